@@ -1,0 +1,221 @@
+package com.gallalor.export;
+
+import com.gallalor.exceptions.InternalException;
+import com.gallalor.structures.StrList;
+import com.gallalor.utilities.Utilities;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import soot.Scene;
+import soot.SootClass;
+import soot.SootMethod;
+import soot.jimple.toolkits.callgraph.CallGraph;
+import soot.jimple.toolkits.callgraph.Sources;
+import soot.util.Chain;
+
+/**
+ * Builds a GML graph of the classes under a base package and the call edges between them from
+ * Soot's Scene, then writes it to argFile in one go.
+ */
+public class GMLExporterClassCalling {
+	private Chain<SootClass> classList;
+	private String baseName=null;
+	private String outputText;
+	private HashMap<String,Integer> classeNameToId;
+	private HashMap<String,String> typeToColor;
+	private HashMap<String,String> typeAbrev;
+	private HashMap<String,String> typeArrow;
+	private HashMap<String,String> typeArrowStyle;
+	private StrList typeAccepte;
+
+	public GMLExporterClassCalling(String argFile,String argBaseName) {
+		try {
+			classList=Scene.v().getClasses();
+			typeAccepte = new StrList();
+			baseName=argBaseName;
+			// Lists the edge kinds that may be drawn; printColorLinks only produces
+			// "callFunction".
+			typeAccepte.addName("createInstance");
+			typeAccepte.addName("callFunction");
+			typeAccepte.addName("callStaticMethod");
+			typeAccepte.addName("readStaticField");
+			typeAccepte.addName("assignStaticField");
+			typeAccepte.addName("generalization");
+			typeAccepte.addName("implemente");
+			
+			classeNameToId=new HashMap<String, Integer> ();
+			typeToColor= new HashMap<String, String>();
+			typeToColor.put("createInstance", "FF0033");
+			typeToColor.put("callFunction", "3300CC");
+			typeToColor.put("callStaticMethod", "00CC99");
+			typeToColor.put("readStaticField", "99CC00");
+			typeToColor.put("assignStaticField", "FF6600");
+			typeToColor.put("generalization", "000000");
+			typeToColor.put("implemente", "000000");
+
+			
+			typeAbrev= new HashMap<String, String>();
+			typeAbrev.put("createInstance", "i");
+			typeAbrev.put("callFunction", "c");
+			typeAbrev.put("callStaticMethod", "sm");
+			typeAbrev.put("readStaticField", "sf");
+			typeAbrev.put("assignStaticField", "asf");
+			typeAbrev.put("generalization", "");
+			typeAbrev.put("implemente", "");
+
+			typeArrow= new HashMap<String, String>();
+			typeArrow.put("createInstance", "standard");
+			typeArrow.put("callFunction", "standard");
+			typeArrow.put("callStaticMethod", "standard");
+			typeArrow.put("readStaticField", "standard");
+			typeArrow.put("assignStaticField", "standard");
+			typeArrow.put("generalization", "white_delta");
+			typeArrow.put("implemente", "white_delta");
+			
+			typeArrowStyle= new HashMap<String, String>();
+			typeArrowStyle.put("createInstance", "");
+			typeArrowStyle.put("callFunction", "");
+			typeArrowStyle.put("callStaticMethod", "");
+			typeArrowStyle.put("readStaticField", "");
+			typeArrowStyle.put("assignStaticField", "");
+			typeArrowStyle.put("generalization", "");
+			// Inserted verbatim inside the graphics block, so it must keep its indentation and
+			// newline.
+			typeArrowStyle.put("implemente", "      style \"dashed\"\n");
+ 
+			outputText="graph [\n"+
+			"  comment \"This is a sample graph\"\n"+
+			"  directed 1\n"+
+			"  IsPlanar 1\n";
+			// Nodes come first because printColorLinks reads their ids from classeNameToId.
+			printClassListName();
+			printColorLinks(true);
+
+			outputText+="]";
+			
+			// false truncates an existing file.
+			FileOutputStream fichier = new FileOutputStream(argFile,false);
+			PrintStream orig=System.out;
+			// System.out is swapped for the file stream for this write and put back afterwards.
+			System.setOut(new  PrintStream (fichier,true));
+			System.out.println(outputText);
+			fichier.close();
+			System.setOut(orig);
+			
+
+		} catch (Exception e) {
+			throw new InternalException("VisioCsvExporter.main :"+e.getMessage());
+		}
+	}
+	
+	private void printClassListName() {
+		try {
+			// Node ids start at 1 and go up by one per kept class.
+			int i=1;
+			for (Iterator<?> it = classList.iterator (); it.hasNext();) {
+				SootClass currentClasse=(SootClass)it.next();
+				// indexOf == 0 keeps packages that start with baseName, e.g. baseName "com.foo"
+				// also keeps "com.foobar".
+				if(currentClasse.getJavaPackageName().indexOf(baseName)==0) { // showonly classes which are in the basedir
+					String cCN=Utilities.stripAfterLastDot(currentClasse.getName());
+					String label=cCN;
+					if(currentClasse.getName()==cCN) {label="*"+cCN;} else { classeNameToId.put(cCN, i); }
+					// The full class name always maps to this node's id, so callers found by full
+					// name can be matched.
+					classeNameToId.put(currentClasse.getName(),i);
+   					outputText+="  node [\n"+
+					"    id "+i+"\n"+
+					"    label \""+label+"\"\n"+
+					"  ]\n";
+					i++;
+				}
+			}
+			
+		} catch (Exception e) {
+			throw new InternalException("VisioCsvExporter.printClassListName :"+e.getMessage());
+		}
+	}
+	
+	
+	/**
+	 * print colored links between boxes
+	 * @param argOnlyOne : show only one link between two classes
+	 */
+	private void printColorLinks(boolean argOnlyOne)
+	{
+		try
+		{
+			String type;
+			Integer id1,id2;
+			String label="";
+			StrList dejaVue= new StrList();
+
+			for (Iterator classIt = Scene.v().getClasses().iterator(); classIt.hasNext();) {
+				SootClass currentSootClass=(SootClass) classIt.next();
+				if(currentSootClass.getJavaPackageName().indexOf(baseName)==0) { // showonly classes which are in the basedir
+					for (Iterator methodIt = currentSootClass.getMethods().iterator(); methodIt.hasNext();) {
+						SootMethod method = (SootMethod) methodIt.next();
+						String classe2=currentSootClass.getName();
+						String classe1="";
+						// Soot must already hold a call graph in the Scene when this exporter is
+						// built.
+						CallGraph cg = Scene.v().getCallGraph();
+			            Sources sources = new Sources(cg.edgesInto(method));
+			            // keeps the class of the last caller found
+			            while (sources.hasNext())
+			            {
+			               SootMethod src = (SootMethod)sources.next();
+			               classe1=src.getDeclaringClass().getName();
+			            }
+			            type="callFunction";
+			            // With no callers classe1 stays "", which has no id, so no edge is drawn;
+			            // callers outside the base package are dropped the same way.
+			            id1=classeNameToId.get(classe1); 
+			            if(id1!=null) {
+							if(typeAccepte.contains(type)) // show only some links
+							{
+					 			id2 = classeNameToId.get(classe2);
+								if(id2!=null) { // id2 for classe2
+									if(id1!=id2) // no link from a class to itself
+									{
+										// The key "id1-id2" is directional: "1-2" and "2-1" are
+										// separate edges.
+										if(!argOnlyOne || dejaVue.contains(id1+"-"+id2)==false) // showonly one line between each classes
+										{
+											label="";
+											String color="3300CC";
+											String typeA="standard";
+
+											// In one-link mode the edge keeps the default blue, a
+											// standard arrow and no label; otherwise the type's
+											// label, colour and arrow are used.
+											if(argOnlyOne) { dejaVue.addName(id1+"-"+id2); } else { label=typeAbrev.get(type); color=typeToColor.get(type); typeA=typeArrow.get(type);}
+
+								 			outputText+= "  edge [\n"+
+											"    source "+id1+"\n"+
+											"    target "+id2+"\n"+
+											"    label \""+label+"\"\n"+
+											"     graphics\n"+
+											"    [\n"+
+											"      fill  \"#"+color+"\"\n"+
+											"      targetArrow \""+typeA+"\"\n"+
+											typeArrowStyle.get(type)+
+											"    ]\n";
+								 			outputText+="  ]\n";
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new InternalException("VisioCsvExporter.printClassListName :"+e.getMessage());
+		}
+	}
+	
+}

@@ -1,0 +1,9 @@
+package com.gallalor.mappingTemplate;
+
+/*
+ *  Condition Of Execution
+ *
+ */
+public class Condition {
+
+}

@@ -1,0 +1,9 @@
+package com.gallalor.mappingTemplate;
+
+/*
+ *  Filter between an input and an output object
+ *
+ */
+public class Filter  {
+
+}
