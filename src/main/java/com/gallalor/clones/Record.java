@@ -1,6 +1,6 @@
 package com.gallalor.clones;
 
-import au.com.redhillconsulting.simian.SourceFile;
+import com.harukizaemon.simian.SourceFile;
 
 /**
  * Mutable holder for one clone block: a Simian SourceFile, a start and end line, block size, block

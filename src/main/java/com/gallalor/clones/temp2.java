@@ -1,10 +1,10 @@
 package com.gallalor.clones;
 
-import au.com.redhillconsulting.simian.AuditListener;
-import au.com.redhillconsulting.simian.Block;
-import au.com.redhillconsulting.simian.CheckSummary;
-import au.com.redhillconsulting.simian.Options;
-import au.com.redhillconsulting.simian.SourceFile;
+import com.harukizaemon.simian.AuditListener;
+import com.harukizaemon.simian.Block;
+import com.harukizaemon.simian.CheckSummary;
+import com.harukizaemon.simian.Options;
+import com.harukizaemon.simian.SourceFile;
 
 /**
  * Every AuditListener callback is empty, so registering this listener with a Simian check records
@@ -17,7 +17,7 @@ public class temp2 implements AuditListener {
 	}
 
 	@Override
-	public void startSet(int lineCount) {
+	public void startSet(int lineCount, String fingerprint) {
 	}
 
 	@Override
@@ -34,6 +34,10 @@ public class temp2 implements AuditListener {
 
 	@Override
 	public void endCheck(CheckSummary summary) {
+	}
+
+	@Override
+	public void error(java.io.File file, Throwable error) {
 	}
 
 }

@@ -54,11 +54,11 @@ public class TransformationsExecutor {
             resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put("MonUML",
                     new XMIResourceFactoryImpl());
             String PIMMarkedName = Configuration.getProperty("nomSystem") + "_PIM_marked.MonUML";
-            // Paths are joined with a backslash. For example, dossierQVT "q" and nomSystem "Shop"
-            // give "q\Shop.QVTO" and the input "q\Shop_PIM_marked.MonUML".
-            String transformationsQVTSource = Configuration.getProperty("dossierQVT") + "\\" +
+            // Paths are joined with the platform's separator. For example, dossierQVT "q" and
+            // nomSystem "Shop" give "q/Shop.QVTO" and the input "q/Shop_PIM_marked.MonUML".
+            String transformationsQVTSource = Configuration.getProperty("dossierQVT") + File.separator +
                     Configuration.getProperty("nomSystem") + ".QVTO";
-            String PIMSource = Configuration.getProperty("dossierQVT") + "\\" + PIMMarkedName;
+            String PIMSource = Configuration.getProperty("dossierQVT") + File.separator + PIMMarkedName;
             URI transformationURI = URI.createFileURI(transformationsQVTSource);
 
             // Créer le TransformationExecutor QVT
@@ -93,7 +93,7 @@ public class TransformationsExecutor {
             List<EObject> outObjects = output.getContents();
 
             // fichier modele resultat
-            File newFile = new File(Configuration.getProperty("dossierPSMRegenere") + "\\" +
+            File newFile = new File(Configuration.getProperty("dossierPSMRegenere") + File.separator +
                     Configuration.getProperty("nomSystem") + "_PSM_regenere.MonUML");
             // Any previous output is replaced rather than merged. If the folder is missing,
             // createNewFile throws IOException, which is wrapped below.

@@ -262,7 +262,7 @@ public class ClasseList extends IdentifierList<Classe>
 			return null;
 		try {
 			// A null name gives null. Surrounding spaces are trimmed before lookup.
-			return super.getIdentifier(argName.trim());
+			return (Classe)super.getIdentifier(argName.trim());
 		}
 		catch(Exception e)
 		{

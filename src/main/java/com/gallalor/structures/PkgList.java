@@ -97,7 +97,7 @@ public class PkgList extends CustomList<Pkg>
 				this.buildIndexShortName();
 			}
 			
-			Pkg result=this.getItem(argClassName); // on cherche par complete name
+			Pkg result=(Pkg)this.getItem(argClassName); // on cherche par complete name
 			
 			if (result==null)
 			{
@@ -108,7 +108,7 @@ public class PkgList extends CustomList<Pkg>
 				// here.
 				if (completeName!=null) // classe déjà utilisé donc déjà dans le projet !!!
 				{
-					result=this.getItem(completeName);
+					result=(Pkg)this.getItem(completeName);
 				}			
 			}
 			return result;			
@@ -170,7 +170,7 @@ public class PkgList extends CustomList<Pkg>
 		{
 			// The indexes are not updated here, so getClassesForPkg can still list the removed
 			// class.
-			return super.remove(argFile);
+			return (Pkg)super.remove(argFile);
 		} 
 		catch (Exception e) 
 		{
@@ -210,7 +210,7 @@ public class PkgList extends CustomList<Pkg>
 	{
 		try 
 		{
-			return this.getItem(argCompleteName);
+			return (Pkg)this.getItem(argCompleteName);
 		} 
 		catch (Exception e) 
 		{

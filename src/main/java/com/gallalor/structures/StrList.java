@@ -315,7 +315,7 @@ public class StrList extends CustomList<String>
         {
             if(getCount() != 0)
             {
-                String result = super.remove(argKey);
+                String result = (String)super.remove(argKey);
                 if (result == null)
                     System.err.println("StrList/removeName : " + argKey);
             }

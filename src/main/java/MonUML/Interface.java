@@ -1,0 +1,7 @@
+package MonUML;
+
+/**
+ * Interface du métamodèle MonUML.
+ */
+public interface Interface extends Classifier {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the QVT Operational engine (org.eclipse.m2m.qvt.oml), which no package registry
+ * serves. It does not interpret QVT: see TransformationExecutor.execute.
+ */
+package org.eclipse.m2m.qvt.oml;
+
+import java.util.List;
+
+import org.eclipse.emf.ecore.EObject;
+
+public interface ModelExtent {
+
+	List<EObject> getContents();
+
+	void setContents(List<? extends EObject> contents);
+}
