@@ -4,6 +4,12 @@ import com.gallalor.configuration.Configuration;
 import com.gallalor.utilities.Utilities;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 /**
  * Writes config.properties in the tests' working directory (under target/) and makes
@@ -17,6 +23,28 @@ public class TestSupport {
 			text.append(keysAndValues[i]).append('=').append(keysAndValues[i + 1]).append('\n');
 		}
 		Utilities.stringToFile("config.properties", text.toString());
+		reload();
+	}
+
+	/**
+	 * Copies the example's inputs (exemple/ less its outputs) into the working directory.
+	 */
+	public static void exemple() throws Exception {
+		Path source = Paths.get(System.getProperty("basedir", "../.."), "exemple");
+		try (Stream<Path> files = Files.walk(source)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				String relative = source.relativize(file).toString();
+				if (Arrays.asList("config.properties", "modelePlateforme.txt", "couches.csv").contains(relative)
+						|| (relative.startsWith("sources") && relative.endsWith(".java") && !relative.contains("splitedMethods"))) {
+					Files.createDirectories(Paths.get(relative).toAbsolutePath().getParent());
+					Files.copy(file, Paths.get(relative), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		reload();
+	}
+
+	private static void reload() throws Exception {
 		Field prop = Configuration.class.getDeclaredField("prop");
 		prop.setAccessible(true);
 		prop.set(null, null);

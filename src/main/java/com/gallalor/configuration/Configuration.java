@@ -2,6 +2,7 @@ package com.gallalor.configuration;
 
 import com.gallalor.exceptions.InternalException;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.util.Properties;
@@ -59,7 +60,7 @@ public class Configuration {
 			// Per-system keys carry the console choice as suffix, e.g. choice 2 copies
 			// "dossierSysteme_2" into "dirName".
 			prop.setProperty("dirName", getProperty("dossierSysteme_" + argChoix));
-			prop.setProperty("baseName", getProperty("cheminSources") + "\\" + getProperty("dossierSysteme_" + argChoix));
+			prop.setProperty("baseName", getProperty("cheminSources") + File.separator + getProperty("dossierSysteme_" + argChoix));
 			prop.setProperty("limiteMin", getProperty("limiteMinSysteme_" + argChoix));
 			// Optional keys are copied only when present, since Properties rejects a null value.
 			if(getProperty("limiteMinElargieSysteme_" + argChoix)!=null) { prop.setProperty("limiteMinElargie", getProperty("limiteMinElargieSysteme_" + argChoix)); }
@@ -67,6 +68,10 @@ public class Configuration {
 			prop.setProperty("lignesDeCode",  "-1");
 			if(getProperty("XMLBaseDirSysteme_" + argChoix)!=null) { prop.setProperty("XMLBaseDir",  getProperty("XMLBaseDirSysteme_" + argChoix)); }
 			if(getProperty("limiteMinElargieXMLSysteme_" + argChoix)!=null) { prop.setProperty("limiteMinElargieXML", getProperty("limiteMinElargieXMLSysteme_" + argChoix)); }
+			if(getProperty("dossierPIMDecouvertSysteme_" + argChoix)!=null) { prop.setProperty("dossierPIMDecouvert", getProperty("cheminSources") + File.separator + getProperty("dossierPIMDecouvertSysteme_" + argChoix)); }
+			if(getProperty("fichierCouchesSysteme_" + argChoix)!=null) { prop.setProperty("fichierCouches", getProperty("fichierCouchesSysteme_" + argChoix)); }
+			prop.setProperty("dossierPIM", getProperty("cheminSources") + File.separator + getProperty("dossierPIMSysteme_" + argChoix));
+			prop.setProperty("modelePlateforme", getProperty("modelePlateformeSysteme_" + argChoix));
 		} catch (Exception e) {
 			new InternalException("Configuration/setSystemProperties:"+e.getMessage());
 		}

@@ -249,6 +249,19 @@ public class ClasseList extends IdentifierList<Classe>
 	}
 
 	/**
+	 * Removes a class. The indexes are dropped, so the next lookup rebuilds them without it.
+	 */
+	@Override
+	public Object remove(Object argKey)
+	{
+		indexShortName = null;
+		indexPatterns = null;
+		indexAttributs = null;
+		indexMethods = null;
+		return super.remove(argKey);
+	}
+
+	/**
 	 * return la classe du modele que si elle existe {return null if none}.
 	 *
 	 * @param  argName		nom de la classe recherchee (Nom de la classe complete)

@@ -29,8 +29,8 @@ public class myXML
             String limiteMinimale = Configuration.getProperty("limiteMinElargieXML");
             String cheminXML = Configuration.getProperty("XMLBaseDir");
             this.limiteMinimale = limiteMinimale;
-            // Paths are built with backslash separators, so baseClasses must end in one.
-            baseClasses = argBaseClasses + "\\";
+            // Paths are built with the platform's separator, so baseClasses must end in one.
+            baseClasses = argBaseClasses + File.separator;
             SAXBuilder sxb = new SAXBuilder();
             // External entities are turned off so that parsing reads only the file itself.
             sxb.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -64,7 +64,7 @@ public class myXML
 
     /**
      * Walks the tree recursively. Each leaf value is a dotted class name mapped to a path, so base
-     * "src" and value "a.b.C" give src\a\b\C.java.
+     * "src" and value "a.b.C" give src/a/b/C.java.
      */
     private void afficheALL(List<Element> argList)
     {
@@ -82,7 +82,7 @@ public class myXML
                     continue;
                 }
                 String value = courant.getValue();
-                String fileName = baseClasses + value.replace(".", "\\") + ".java";
+                String fileName = baseClasses + value.replace(".", File.separator) + ".java";
                 // indexOf == 0 keeps only values starting with limiteMinimale. A path is added
                 // once, and only when the file exists.
                 if ((value.indexOf(limiteMinimale) == 0)&&(!listOfClasses.contains(fileName)))

@@ -1,0 +1,178 @@
+package com.gallalor;
+
+import com.beust.jcommander.JCommander;
+import com.gallalor.configuration.ArgumentsConsole;
+import com.gallalor.configuration.Configuration;
+import com.gallalor.export.JavaClassSourceCodeExporter;
+import com.gallalor.export.MonUMLExporter;
+import com.gallalor.export.StereotypeToTxt;
+import com.gallalor.export.TxtExporter;
+import com.gallalor.mappingTemplate.AttributePSC;
+import com.gallalor.mappingTemplate.ClassifierPSC;
+import com.gallalor.mappingTemplate.OperationPSC;
+import com.gallalor.mappingTemplate.PSC;
+import com.gallalor.mappingTemplate.ParameterPSC;
+import com.gallalor.rapport.CVSFilesLayertsExtractor;
+import com.gallalor.rapport.JavaBusinessLogicInstantRapport;
+import com.gallalor.rapport.PIMComparator;
+import com.gallalor.rapport.Rapport;
+import com.gallalor.structures.ClasseList;
+import com.gallalor.structures.StrList;
+import com.gallalor.utilities.Utilities;
+import com.gallalor.utilities.myXML;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+
+/**
+ * Point d'entrée : l'application Eclipse com.gallalor.application. Lit les arguments dans
+ * ArgumentsConsole, les propriétés du système choisi, puis exécute l'action demandée par -action.
+ */
+public class Application implements IApplication {
+
+	public static final List<String> ACTIONS = Arrays.asList(
+			"decouvrirModelesDeTransformation : découvre les modèles de transformation PSM/PIM et les écrit en QVT",
+			"executerTransformations : exécute la transformation QVT sur le PIM marqué",
+			"comparerPIM : compare le PIM découvert au PIM",
+			"genererRapport : rapport HTML des classes et de leurs couches",
+			"genererRapportLogiqueMetier : rapport HTML de la logique métier du PSM",
+			"extraireCouchesCSV : ajoute la couche de chaque paire du fichier CSV de couches",
+			"exporterTexte : exporte le PSM en texte",
+			"exporterStereotypes : exporte les stéréotypes du PSM en texte",
+			"exporterJava : exporte le PSM en pseudo-Java",
+			"exporterMonUML : exporte le PSM en XMI MonUML");
+
+	public Object start(IApplicationContext context) throws Exception {
+		String[] arguments = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
+		return Integer.valueOf(run(arguments == null ? new String[0] : arguments));
+	}
+
+	public void stop() {
+	}
+
+	/**
+	 * @return 0 si l'action a été faite, 1 si elle est absente ou inconnue, 2 si elle a échoué
+	 */
+	public static int run(String[] argArguments) {
+		JCommander.newBuilder().addObject(new ArgumentsConsole()).build().parse(argArguments);
+		String action = ArgumentsConsole.getAction();
+		if (ACTIONS.stream().noneMatch(a -> a.startsWith(action + " :"))) {
+			System.out.println("Action inconnue : " + action + ". Actions (-action) :");
+			ACTIONS.forEach(a -> System.out.println("  " + a));
+			return 1;
+		}
+		try {
+			Configuration.setSystemProperties();
+			executer(action);
+			return 0;
+		} catch (Exception e) {
+			System.err.println("Échec de l'action " + action + " : " + e.getMessage());
+			return 2;
+		}
+	}
+
+	private static String propriete(String argName) {
+		return Configuration.getProperty(argName);
+	}
+
+	private static void executer(String argAction) {
+		String nomSystem = propriete("nomSystem");
+		switch (argAction) {
+		case "comparerPIM":
+			new PIMComparator(lireModele(propriete("dossierPIMDecouvert"), "", null).getModele(), lirePIM());
+			break;
+		case "genererRapport": {
+			ClassModelReader psm = lirePSM();
+			new File("rapports").mkdirs();
+			new Rapport(nomSystem, couches(), couches(), psm.getModele(), lirePIM(), "rapports", psm.getLignesDeCode());
+			break;
+		}
+		case "genererRapportLogiqueMetier": {
+			new File("rapports").mkdirs();
+			JavaBusinessLogicInstantRapport rapport = new JavaBusinessLogicInstantRapport(lirePSM().getModele(), "rapports/", nomSystem);
+			rapport.imprimer_titre(nomSystem);
+			rapport.imprimer_patrons("Couches", couches());
+			rapport.imprimer_relations();
+			rapport.fermer_fichier();
+			break;
+		}
+		case "extraireCouchesCSV":
+			new CVSFilesLayertsExtractor(propriete("fichierCouches"));
+			break;
+		case "exporterTexte":
+			new TxtExporter(nomSystem + ".txt", lirePSM().getModele());
+			break;
+		case "exporterStereotypes":
+			new StereotypeToTxt(lirePSM().getModele(), nomSystem + "_stereotypes.txt");
+			break;
+		case "exporterJava":
+			new JavaClassSourceCodeExporter(nomSystem + "_java.txt", lirePSM().getModele(), false, null);
+			break;
+		case "exporterMonUML":
+			new MonUMLExporter(lirePSM().getModele(), nomSystem + "_PSM");
+			break;
+		default:
+			throw new IllegalStateException(argAction);
+		}
+	}
+
+	private static ClassModelReader lireModele(String argSourceRoot, String argPrefix, StrList argFiles) {
+		if (argSourceRoot == null || !new File(argSourceRoot).isDirectory()) {
+			throw new IllegalArgumentException("dossier de sources introuvable : " + argSourceRoot);
+		}
+		return new ClassModelReader(argSourceRoot, argPrefix, argFiles);
+	}
+
+	/**
+	 * Le PSM : les classes de baseName dont le paquetage commence par limiteMin, ou seulement les
+	 * fichiers listés par myXML quand XMLBaseDir est donné.
+	 */
+	static ClassModelReader lirePSM() {
+		String baseName = propriete("baseName");
+		StrList files = propriete("XMLBaseDirSysteme_" + ArgumentsConsole.getChoix()) == null ? null : new myXML(baseName).getListOfClasses();
+		return lireModele(baseName, propriete("limiteMin"), files);
+	}
+
+	static ClasseList lirePIM() {
+		return lireModele(propriete("dossierPIM"), "", null).getModele();
+	}
+
+	/**
+	 * Le modèle de plate-forme : une ligne par concept, C_, A_, O_ ou P_ suivi du nom.
+	 */
+	static Vector<PSC> lirePlateforme() {
+		String fichier = propriete("modelePlateforme");
+		if (fichier == null || !new File(fichier).isFile()) {
+			throw new IllegalArgumentException("modèle de plate-forme introuvable : " + fichier);
+		}
+		Vector<PSC> result = new Vector<PSC>();
+		for (String ligne : Utilities.fileToVectorString(fichier)) {
+			String nom = ligne.trim().length() > 2 ? ligne.trim().substring(2) : "";
+			if (ligne.trim().startsWith("C_")) {
+				result.add(ClassifierPSC.create(nom));
+			} else if (ligne.trim().startsWith("A_")) {
+				result.add(AttributePSC.create(nom));
+			} else if (ligne.trim().startsWith("O_")) {
+				result.add(OperationPSC.createFromName(nom));
+			} else if (ligne.trim().startsWith("P_")) {
+				result.add(ParameterPSC.getOrCreate(nom));
+			}
+		}
+		return result;
+	}
+
+	private static StrList couches() {
+		StrList result = new StrList();
+		for (PSC psc : lirePlateforme()) {
+			if (!result.contains(psc.getName())) {
+				result.addName(psc.getName());
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,118 @@
+package com.gallalor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gallalor.utilities.Utilities;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The model actions, run in process on a copy of the example.
+ */
+class ApplicationTest {
+
+	@BeforeEach
+	void copyTheExample() throws Exception {
+		TestSupport.exemple();
+	}
+
+	private static String run(String action, String output) {
+		new File(output).delete();
+		assertEquals(0, Application.run(new String[] { "-systeme", "1", "-action", action }));
+		return Utilities.fileToString(output);
+	}
+
+	private static String newestReport() {
+		File[] reports = new File("rapports").listFiles();
+		File newest = reports[0];
+		for (File report : reports) {
+			newest = report.lastModified() > newest.lastModified() ? report : newest;
+		}
+		return Utilities.fileToString(newest.getPath());
+	}
+
+	@Test
+	void exporterTexteListsClassesAttributesAndAssociations() {
+		String text = run("exporterTexte", "Bibliotheque.txt");
+		assertTrue(text.contains(" testers.LivreEntity"));
+		assertTrue(text.contains("titre private string"));
+		assertTrue(text.contains("Association entre  : testers.LivreEntity et testers.AuteurEntity"));
+		assertTrue(text.contains("Association entre  : testers.LivreDao et testers.LivreEntity"));
+	}
+
+	@Test
+	void exporterStereotypesListsTheAnnotations() {
+		String text = run("exporterStereotypes", "Bibliotheque_stereotypes.txt");
+		assertTrue(text.contains("testers.LivreEntity" + Utilities.LINES_SEPARATOR + "  {" + Utilities.LINES_SEPARATOR + "    SuppressWarnings"));
+	}
+
+	@Test
+	void exporterJavaWritesTheClassesWithTheirOperations() {
+		String text = run("exporterJava", "Bibliotheque_java.txt");
+		assertTrue(text.contains("public class LivreDao"));
+		assertTrue(text.contains("public LivreEntity trouverLivre (String titre)"));
+	}
+
+	@Test
+	void exporterMonUMLWritesThePsmAsXmi() {
+		run("exporterMonUML", "Bibliotheque_PSM.MonUML");
+		ResourceSetImpl set = new ResourceSetImpl();
+		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("MonUML", new XMIResourceFactoryImpl());
+		Resource r = set.getResource(URI.createFileURI(new File("Bibliotheque_PSM.MonUML").getAbsolutePath()), true);
+		long classes = r.getContents().stream().filter(o -> o.eClass().getName().equals("Class")).count();
+		assertEquals(7, classes);
+		EObject end = r.getContents().stream().filter(o -> o.eClass().getName().equals("AssociationEnd")
+				&& "auteur".equals(o.eGet(o.eClass().getEStructuralFeature("name")))).findFirst().get();
+		EObject type = (EObject) end.eGet(end.eClass().getEStructuralFeature("type"));
+		assertEquals("AuteurEntity", type.eGet(type.eClass().getEStructuralFeature("name")));
+	}
+
+	@Test
+	void comparerPIMReportsTheTrueAndFalsePositives() {
+		String vue1 = run("comparerPIM", "BibliothequePIM(Vue1)comparator.html");
+		assertTrue(vue1.contains("<li style= \"color:green;\">titre</li><li style= \"color:red;\">annee</li>"));
+		assertTrue(vue1.contains("<li style= \"color:red;\">emprunter</li>"));
+		String vue2 = Utilities.fileToString("BibliothequePIM(Vue2)comparator.html");
+		assertTrue(vue2.matches("(?s).*fp.*private double prix;.*"));
+		assertTrue(vue2.matches("(?s).*fn.*private int annee;.*"));
+	}
+
+	@Test
+	void genererRapportPairsClassesAndHighlightsTheirLayer() {
+		assertEquals(0, Application.run(new String[] { "-systeme", "1", "-action", "genererRapport" }));
+		String report = newestReport();
+		assertTrue(report.contains("Nombre de classe source : 7"));
+		assertTrue(report.contains("<a href=\"#layerDao\" class=\"classNameUnder\" style=\"background-color:Aquamarine\">Dao</a>"));
+		assertTrue(report.contains("testers.Auteur<a href=\"#layerEntity\" class=\"classNameUnder\" style=\"background-color:Aqua\">Entity</a>"));
+		assertTrue(report.matches("(?s).*testers\\.Auteur<a [^<]*Entity</a>[^/]*</ul>[^/]*</ul>\\s*<br></td><td  valign=\"top\">\\s*bibliotheque\\.Auteur.*"));
+	}
+
+	@Test
+	void genererRapportLogiqueMetierListsTheRelations() {
+		assertEquals(0, Application.run(new String[] { "-systeme", "1", "-action", "genererRapportLogiqueMetier" }));
+		String report = newestReport();
+		assertTrue(report.contains("<h1>Bibliotheque</h1>"));
+		assertTrue(report.contains("testers.LivreEntity\tclasse testers.AuteurEntity"));
+	}
+
+	@Test
+	void extraireCouchesCSVAddsTheLayerOfEachPair() {
+		assertEquals(List.of("LivreEntity;Livre;Entity", "LivreDao;Livre;Dao", "ClientEntity;Client;Entity", "UneMainClasse;;UneMainClasse"),
+				List.of(run("extraireCouchesCSV", "couches.csvout").split("\n")));
+	}
+
+	@Test
+	void anUnknownActionListsTheActions() {
+		assertEquals(1, Application.run(new String[] { "-systeme", "1", "-action", "inconnue" }));
+	}
+}
