@@ -3,9 +3,16 @@ package com.gallalor;
 import com.beust.jcommander.JCommander;
 import com.gallalor.configuration.ArgumentsConsole;
 import com.gallalor.configuration.Configuration;
+import com.gallalor.dataflow.SceneLoader;
+import com.gallalor.export.GMLExporterClassCalling;
+import com.gallalor.export.GMLExporterMethodCalling;
+import com.gallalor.export.GMLExporterUnitGraph;
+import com.gallalor.export.GMLExporterUnitGraphByMethods;
 import com.gallalor.export.JavaClassSourceCodeExporter;
 import com.gallalor.export.MonUMLExporter;
 import com.gallalor.export.StereotypeToTxt;
+import com.gallalor.export.TextExporterReadedExternalAttribute;
+import com.gallalor.export.TexteExporterUnitGraph;
 import com.gallalor.export.TxtExporter;
 import com.gallalor.mappingTemplate.AttributePSC;
 import com.gallalor.mappingTemplate.ClassifierPSC;
@@ -23,11 +30,16 @@ import com.gallalor.utilities.myXML;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+
+import soot.SootMethod;
+import soot.toolkits.graph.UnitGraph;
 
 /**
  * Point d'entrée : l'application Eclipse com.gallalor.application. Lit les arguments dans
@@ -45,7 +57,13 @@ public class Application implements IApplication {
 			"exporterTexte : exporte le PSM en texte",
 			"exporterStereotypes : exporte les stéréotypes du PSM en texte",
 			"exporterJava : exporte le PSM en pseudo-Java",
-			"exporterMonUML : exporte le PSM en XMI MonUML");
+			"exporterMonUML : exporte le PSM en XMI MonUML",
+			"exporterGMLAppelsDeClasses : graphe GML des appels entre classes (Soot)",
+			"exporterGMLAppelsDeMethodes : graphe GML des appels entre méthodes (Soot)",
+			"exporterGMLGraphesDUnites : graphe GML des unités de chaque méthode choisie (Soot)",
+			"exporterGMLGrapheDUnitesParMethodes : graphe GML des unités des méthodes choisies (Soot)",
+			"exporterTexteGrapheDUnites : graphe des unités des méthodes choisies, en texte (Soot)",
+			"exporterAttributsExternesLus : attributs lus par chaque méthode, en texte (Soot)");
 
 	public Object start(IApplicationContext context) throws Exception {
 		String[] arguments = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
@@ -116,9 +134,51 @@ public class Application implements IApplication {
 		case "exporterMonUML":
 			new MonUMLExporter(lirePSM().getModele(), nomSystem + "_PSM");
 			break;
+		case "exporterGMLAppelsDeClasses":
+			chargerScene();
+			new GMLExporterClassCalling(nomSystem + "_classes.gml", propriete("limiteMin"));
+			break;
+		case "exporterGMLAppelsDeMethodes":
+			chargerScene();
+			new GMLExporterMethodCalling(nomSystem + "_methodes.gml", propriete("limiteMin"));
+			break;
+		case "exporterGMLGraphesDUnites":
+			chargerScene();
+			new GMLExporterUnitGraph(nomSystem + "_graphes.gml", propriete("limiteMin"));
+			break;
+		case "exporterGMLGrapheDUnitesParMethodes":
+			chargerScene();
+			new GMLExporterUnitGraphByMethods(nomSystem + "_unites.gml", propriete("limiteMin"));
+			break;
+		case "exporterTexteGrapheDUnites":
+			chargerScene();
+			new TexteExporterUnitGraph(nomSystem + "_unites.txt", propriete("limiteMin"));
+			break;
+		case "exporterAttributsExternesLus":
+			chargerScene();
+			new TextExporterReadedExternalAttribute(nomSystem + "_attributs.txt", propriete("limiteMin"), new HashMap<SootMethod, UnitGraph>());
+			break;
 		default:
 			throw new IllegalStateException(argAction);
 		}
+	}
+
+	/**
+	 * Le dossier de l'espace de travail Eclipse, ou ./workspace hors d'Eclipse.
+	 */
+	static String espaceDeTravail() {
+		try {
+			return new File(Platform.getInstanceLocation().getURL().getFile()).getPath();
+		} catch (Exception e) {
+			return "workspace";
+		}
+	}
+
+	/**
+	 * Compile les sources du système dans l'espace de travail et charge la Scene de Soot.
+	 */
+	static void chargerScene() {
+		SceneLoader.load(propriete("baseName"), espaceDeTravail() + File.separator + "classes");
 	}
 
 	private static ClassModelReader lireModele(String argSourceRoot, String argPrefix, StrList argFiles) {
