@@ -1,6 +1,7 @@
 package com.gallalor;
 
 import com.beust.jcommander.JCommander;
+import com.gallalor.clones.MethodCloneAnalyser;
 import com.gallalor.configuration.ArgumentsConsole;
 import com.gallalor.configuration.Configuration;
 import com.gallalor.dataflow.SceneLoader;
@@ -23,7 +24,10 @@ import com.gallalor.rapport.CVSFilesLayertsExtractor;
 import com.gallalor.rapport.JavaBusinessLogicInstantRapport;
 import com.gallalor.rapport.PIMComparator;
 import com.gallalor.rapport.Rapport;
+import com.gallalor.structures.Classe;
 import com.gallalor.structures.ClasseList;
+import com.gallalor.structures.Identifier;
+import com.gallalor.structures.Operation;
 import com.gallalor.structures.StrList;
 import com.gallalor.utilities.Utilities;
 import com.gallalor.utilities.myXML;
@@ -32,6 +36,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import org.eclipse.core.runtime.Platform;
@@ -63,7 +69,8 @@ public class Application implements IApplication {
 			"exporterGMLGraphesDUnites : graphe GML des unités de chaque méthode choisie (Soot)",
 			"exporterGMLGrapheDUnitesParMethodes : graphe GML des unités des méthodes choisies (Soot)",
 			"exporterTexteGrapheDUnites : graphe des unités des méthodes choisies, en texte (Soot)",
-			"exporterAttributsExternesLus : attributs lus par chaque méthode, en texte (Soot)");
+			"exporterAttributsExternesLus : attributs lus par chaque méthode, en texte (Soot)",
+			"detecterClones : groupes d'opérations clonées (CCFinderX)");
 
 	public Object start(IApplicationContext context) throws Exception {
 		String[] arguments = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
@@ -158,6 +165,21 @@ public class Application implements IApplication {
 			chargerScene();
 			new TextExporterReadedExternalAttribute(nomSystem + "_attributs.txt", propriete("limiteMin"), new HashMap<SootMethod, UnitGraph>());
 			break;
+		case "detecterClones": {
+			ClasseList psm = lirePSM().getModele();
+			String dossier = ecrireMethodesDecoupees(psm);
+			MethodCloneAnalyser analyseur = new MethodCloneAnalyser(psm, dossier, nomSystem, "CCFINDER", true,
+					MethodCloneAnalyser.CLONE_DE_TYPE_INTER_OPERATIONS);
+			HashMap<Identifier, Classe> classes = psm.getMapMembersToClass();
+			for (Map.Entry<HashMap<Operation, TreeSet<Integer>>, String> groupe : analyseur.getGroupsBodys().entrySet()) {
+				Utilities.afficherSurConsole("Groupe de clones :");
+				for (Operation operation : groupe.getKey().keySet()) {
+					Utilities.afficherSurConsole("\t" + classes.get(operation).getCompleteName() + "." + operation.getName());
+				}
+				Utilities.afficherSurConsole("\t" + groupe.getValue());
+			}
+			break;
+		}
 		default:
 			throw new IllegalStateException(argAction);
 		}
@@ -179,6 +201,27 @@ public class Application implements IApplication {
 	 */
 	static void chargerScene() {
 		SceneLoader.load(propriete("baseName"), espaceDeTravail() + File.separator + "classes");
+	}
+
+	/**
+	 * Écrit la spécification de chaque opération du PSM dans
+	 * baseName/splitedMethods/<id de l'opération>_<nom de l'opération>.java.
+	 *
+	 * @return le dossier
+	 */
+	static String ecrireMethodesDecoupees(ClasseList argPSM) {
+		File dossier = new File(propriete("baseName"), "splitedMethods");
+		File[] anciens = dossier.listFiles();
+		for (int i = 0; anciens != null && i < anciens.length; i++) {
+			anciens[i].delete();
+		}
+		for (Classe classe : argPSM) {
+			for (Operation operation : classe.getOperationList()) {
+				Utilities.stringToFile(new File(dossier, operation.getId() + "_" + operation.getName() + ".java").getPath(),
+						operation.getSpecification());
+			}
+		}
+		return dossier.getPath();
 	}
 
 	private static ClassModelReader lireModele(String argSourceRoot, String argPrefix, StrList argFiles) {

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
@@ -41,6 +42,9 @@ public class TestSupport {
 				}
 			}
 		}
+		// the CCFinderX stand-in, wherever the copy lies
+		Files.writeString(Paths.get("config.properties"), "\ncheminCcFinder=" + source.resolve("../stubs/ccfx").toAbsolutePath().normalize() + "\n",
+				StandardOpenOption.APPEND);
 		reload();
 	}
 

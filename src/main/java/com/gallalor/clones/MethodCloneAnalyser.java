@@ -99,6 +99,8 @@ public class MethodCloneAnalyser implements Serializable{
 				System.exit(0);
 			}else{
 				myCloneDetectorCCFinderX = new MethodCloneDetectorCCFinderX(basePath, PSM, systemName, type);
+				// The clones between operations are grouped as soon as they are detected.
+				if(type == CLONE_DE_TYPE_INTER_OPERATIONS) createGroupsOfClone(seuil);
 			}
 
 		} catch (Exception e){
@@ -122,11 +124,12 @@ public class MethodCloneAnalyser implements Serializable{
 				StrList list=new StrList();
 				Utilities.visitAllDirsAndFiles(dir, list, "","java");    								
 				for(String s : list){
-					// The file's base name is taken as an operation id, for example "src\\42.java"
-					// gives 42. A non-numeric name throws and aborts the whole build.
-					int lastslah = s.lastIndexOf("\\");
-					int lastDot = s.lastIndexOf(".");
-					String number = s.substring(lastslah+1, lastDot);
+					// The text of the file's name up to its last '_' is taken as an operation id, for
+					// example "src/42_getNom.java" gives 42. A non-numeric name throws and aborts the
+					// whole build.
+					int lastslah = s.lastIndexOf(File.separator);
+					int lastUnderscore = s.lastIndexOf("_");
+					String number = s.substring(lastslah+1, lastUnderscore);
 					Operation m = (Operation)PSM.getOperationIdToOperationMap().get(Integer.parseInt(number));
 					// Files whose id matches no operation are ignored.
 					if(m != null) idToFile.put(m, s);
@@ -185,8 +188,8 @@ public class MethodCloneAnalyser implements Serializable{
 				Operation O1 = idToOperation.get(currentId1);
 
 				HashMap<Operation,TreeSet<Integer>> clonedOperation = O1.getClonedOperation();
-				// Only operations with more than one cloned partner start pairs here.
-				if(clonedOperation != null && clonedOperation.size() > 1){
+				// Only operations with a cloned partner left start pairs here.
+				if(clonedOperation != null && clonedOperation.size() > 0){
 
 					//Copie des clés dans une liste triée, car la map est modifiée pendant le parcours
 					Vector<Operation>contreMechantBug = new Vector<Operation>();

@@ -61,18 +61,18 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 			String command = "";
 			if (type == 1)
 				command = Configuration.getProperty("cheminCcFinder")
-						+ "\\ccfx d java --threads=2 -w f- -c char -b 5 -t 1 -s 2 -u + -k 60M -v -dn "
+						+ File.separator + "ccfx d java --threads=2 -w f- -c char -b 5 -t 1 -s 2 -u + -k 60M -v -dn "
 						+ super.getBasePath();
 			else
 				command = Configuration.getProperty("cheminCcFinder")
-						+ "\\ccfx d java --threads=2 -w w- -b " + b
+						+ File.separator + "ccfx d java --threads=2 -w w- -b " + b
 						+ " -t 10 -dn " + super.getBasePath();
 
 			Utilities.exec(command, "initial_CC_command_result.txt");
 
 			// rapporte les clones détectés
 			command = Configuration.getProperty("cheminCcFinder")
-					+ "\\ccfx p a.ccfxd";
+					+ File.separator + "ccfx p a.ccfxd";
 
 			Utilities.exec(command, "command_result.txt");
 
@@ -119,7 +119,7 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 					String[] tokens = line.split("\t");
 					int fileID = Integer.parseInt(tokens[0]);
 					// sauvegarde l'identifiant de la méthode
-					int positionLastTab = line.lastIndexOf('\\');
+					int positionLastTab = line.lastIndexOf(File.separatorChar);
 					String OperationIDString = line.substring(
 							positionLastTab + 1, line.lastIndexOf('_'));
 
@@ -196,8 +196,8 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 					int firstFileID = Integer.parseInt(first[0]);
 					String[] firstLines = first[1].split("-");
 					int beginA = Integer.parseInt(firstLines[0]);
-					// Pair ends are made exclusive here only: "5\t3.10-20\t3.40-50" gives ranges
-					// 10..19 and 40..49. The extra-method reader keeps the end as read.
+					// CCFinderX's pair ends are exclusive: "5\t3.10-20\t3.40-50" gives the inclusive
+					// ranges 10..19 and 40..49, as in the extra-method reader.
 					int endA = Integer.parseInt(firstLines[1]) - 1;
 
 					String[] second = tokens[2].split("\\.");
@@ -320,13 +320,13 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 					int firstFileID = Integer.parseInt(first[0]);
 					String[] firstLines = first[1].split("-");
 					int firstStart = Integer.parseInt(firstLines[0]);
-					int firstEnd = Integer.parseInt(firstLines[1]);
+					int firstEnd = Integer.parseInt(firstLines[1]) - 1;
 
 					String[] second = tokens[2].split("\\.");
 					int secondFileID = Integer.parseInt(second[0]);
 					String[] secondLines = second[1].split("-");
 					int secondStart = Integer.parseInt(secondLines[0]);
-					int secondEnd = Integer.parseInt(secondLines[1]);
+					int secondEnd = Integer.parseInt(secondLines[1]) - 1;
 
 					// Unboxing throws if the file ID was missing from source_files; the exception
 					// is wrapped below.
@@ -356,7 +356,7 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 						TreeSet<Integer> firstTreeSet = null, secondTreeSet = null;
 						// Only the first range seen for an operation in a clone class is stored;
 						// later pairs for that operation in the same class leave its set
-						// unchanged. For example, 10-12 stores {10, 11, 12}.
+						// unchanged. For example, 10-13 stores {10, 11, 12}.
 						if (!cloneClassMap.containsKey(firstOperation)) {
 							firstTreeSet = new TreeSet<Integer>();
 							for (int i = firstStart; i <= firstEnd; i++)

@@ -4088,10 +4088,10 @@ public class MappingTemplatesDiscoverer
 		try
 		{
 			// The method-to-file map must be filled before the clone analysis is run. The split
-			// methods are read from baseName followed by \splitedMethods.
+			// methods are read from the folder splitedMethods of baseName.
 			fillmapIdToFile();
 			
-			MethodCloneAnalyser myCloneTester = new MethodCloneAnalyser(PSM, baseName + "\\splitedMethods", systemName, "CCFINDER", true,1);
+			MethodCloneAnalyser myCloneTester = new MethodCloneAnalyser(PSM, baseName + File.separator + "splitedMethods", systemName, "CCFINDER", true,1);
 			
 			intraMethodCloneClasses = myCloneTester.getIntraMethodCloneClasses();
 		}
@@ -4205,7 +4205,7 @@ public class MappingTemplatesDiscoverer
 			int lastUnderScore;
 			int lastDot;
 			
-			File dir = new File(baseName + "\\splitedMethods");
+			File dir = new File(baseName + File.separator + "splitedMethods");
 			
 			// Tous les fichiers du dossier.
 			StrList list = new StrList();
@@ -4215,7 +4215,7 @@ public class MappingTemplatesDiscoverer
 			for(String currentFileName : list)
 			{
 				// Extraction de l'identifiant de la méthode.
-				lastSlah  = currentFileName.lastIndexOf("\\");
+				lastSlah  = currentFileName.lastIndexOf(File.separator);
 				lastUnderScore = currentFileName.lastIndexOf("_");
 				lastDot = currentFileName.lastIndexOf(".");
 				
@@ -4235,7 +4235,7 @@ public class MappingTemplatesDiscoverer
 				catch(Exception e)
 				{
 					// This is reached by a non-numeric id or a name without an underscore after
-					// the last backslash. The name is printed without its extension, and the
+					// the last separator. The name is printed without its extension, and the
 					// process then exits with status 0.
 					Utilities.afficherSurConsole("erreur dans createCodeCloneTemplates"
 							+ currentFileName.substring(lastSlah + 1, lastDot));
