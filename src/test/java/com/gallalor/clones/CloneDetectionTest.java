@@ -51,6 +51,9 @@ class CloneDetectionTest {
 		ClasseList psm = new ClassModelReader("sources/systeme", "testers", null).getModele();
 		TestSupport.configure("baseName", "sources/systeme", "cheminCcFinder", Configuration.getProperty("cheminCcFinder"));
 		String dossier = new File("intra").getPath();
+		for (File stale : new File(dossier).listFiles() == null ? new File[0] : new File(dossier).listFiles()) {
+			stale.delete();
+		}
 		Operation main = psm.getClassByCompleteName("testers.UneMainClasse").getOperationList().getOperation("main");
 		Utilities.stringToFile(dossier + "/" + main.getId() + "_main.java", main.getSpecification());
 		Vector<IntraMethodCloneClass> classes = new MethodCloneAnalyser(psm, dossier, "Bibliotheque", "CCFINDER", true,
