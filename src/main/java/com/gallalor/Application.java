@@ -17,9 +17,11 @@ import com.gallalor.export.TexteExporterUnitGraph;
 import com.gallalor.export.TxtExporter;
 import com.gallalor.mappingTemplate.AttributePSC;
 import com.gallalor.mappingTemplate.ClassifierPSC;
+import com.gallalor.mappingTemplate.MappingTemplatesDiscoverer;
 import com.gallalor.mappingTemplate.OperationPSC;
 import com.gallalor.mappingTemplate.PSC;
 import com.gallalor.mappingTemplate.ParameterPSC;
+import com.gallalor.mappingTemplate.TransformationsExecutor;
 import com.gallalor.rapport.CVSFilesLayertsExtractor;
 import com.gallalor.rapport.JavaBusinessLogicInstantRapport;
 import com.gallalor.rapport.PIMComparator;
@@ -108,6 +110,27 @@ public class Application implements IApplication {
 	private static void executer(String argAction) {
 		String nomSystem = propriete("nomSystem");
 		switch (argAction) {
+		case "decouvrirModelesDeTransformation": {
+			Vector<PSC> plateforme = lirePlateforme();
+			ClasseList psm = lirePSM().getModele();
+			ClasseList pim = lirePIM();
+			SourceCafe.preparer(propriete("baseName"));
+			try {
+				if (ArgumentsConsole.isExecuterdfa()) {
+					chargerScene();
+				}
+				ecrireMethodesDecoupees(psm);
+				new File(propriete("dossierQVT")).mkdirs();
+				new File(propriete("dossierPSMRegenere")).mkdirs();
+				new MappingTemplatesDiscoverer(psm, pim, plateforme);
+			} finally {
+				SourceCafe.enregistrer();
+			}
+			break;
+		}
+		case "executerTransformations":
+			new TransformationsExecutor();
+			break;
 		case "comparerPIM":
 			new PIMComparator(lireModele(propriete("dossierPIMDecouvert"), "", null).getModele(), lirePIM());
 			break;

@@ -43,8 +43,14 @@ public class TestSupport {
 			}
 		}
 		// the CCFinderX stand-in, wherever the copy lies
-		Files.writeString(Paths.get("config.properties"), "\ncheminCcFinder=" + source.resolve("../stubs/ccfx").toAbsolutePath().normalize() + "\n",
-				StandardOpenOption.APPEND);
+		set("cheminCcFinder", source.resolve("../stubs/ccfx").toAbsolutePath().normalize().toString());
+	}
+
+	/**
+	 * Sets one key of config.properties (a later line wins) and makes Configuration read it again.
+	 */
+	public static void set(String key, String value) throws Exception {
+		Files.writeString(Paths.get("config.properties"), "\n" + key + "=" + value + "\n", StandardOpenOption.APPEND);
 		reload();
 	}
 

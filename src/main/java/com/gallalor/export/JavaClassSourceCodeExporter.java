@@ -11,6 +11,7 @@ import com.gallalor.structures.Parameter;
 import com.gallalor.structures.RaisedException;
 import com.gallalor.utilities.Utilities;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
@@ -383,9 +384,9 @@ public class JavaClassSourceCodeExporter
 	{	// Construction du nom du fichier contenant le code source de la methode
 		String result = "";
 		// Example: base "out", class "a.B", signature "f(int, int)" gives
-		// "out\codeMethodes\a_B_f__int__int___txt". The dot of ".txt" and any dots in the base
+		// "out/codeMethodes/a_B_f__int__int___txt". The dot of ".txt" and any dots in the base
 		// name are replaced too.
-		String fileName =  argBaseName + "\\codeMethodes\\"	+ argClasse.getCompleteName() + "_" + currentOperation.getSignature() + ".txt"; 
+		String fileName =  argBaseName + File.separator + "codeMethodes" + File.separator + argClasse.getCompleteName() + "_" + currentOperation.getSignature() + ".txt"; 
 		fileName = fileName.replace(".", "_");
 		fileName = fileName.replace("(", "__");
 		fileName = fileName.replace(")", "__");

@@ -153,10 +153,10 @@ public class MappingTemplatesDiscoverer
       discoverMappingTemplates();
       addPSCToAllOriginPSMElement();
       Utilities.stringToFile("traces.txt", getFiltratedLog() + Utilities.LINES_SEPARATOR);
-      new MonUMLExporter(PIM, systemName + "_PIM_marked");
-      // The backslash separator builds a Windows-style path. If the file does not exist,
-      // File.delete just returns false, and that result is ignored.
-      File file = new File(Configuration.getProperty("dossierPSMRegenere") + "\\" + Configuration.getProperty("nomSystem") + "_PSM_regenere.MonUML");
+      // The marked PIM goes where TransformationsExecutor reads it.
+      new MonUMLExporter(PIM, Configuration.getProperty("dossierQVT") + File.separator + systemName + "_PIM_marked");
+      // If the file does not exist, File.delete just returns false, and that result is ignored.
+      File file = new File(Configuration.getProperty("dossierPSMRegenere") + File.separator + Configuration.getProperty("nomSystem") + "_PSM_regenere.MonUML");
       file.delete();
       Utilities.afficherSurConsole("MappingTemplatesDiscoverer : termin\u00e9 !");
       if (ArgumentsConsole.isMesurerlaqualitedesmodelesdetransformation()) {
@@ -177,9 +177,9 @@ public class MappingTemplatesDiscoverer
     for (Classe c : PSM) {
       for (Operation o : c.getOperationList())
       {
-        String fileName = baseName + "\\codeMethodes\\" + c.getCompleteName() + "_" + o.getSignature() + ".txt";
+        String fileName = baseName + File.separator + "codeMethodes" + File.separator + c.getCompleteName() + "_" + o.getSignature() + ".txt";
         // Example: baseName "base", class "a.B", signature "f(int, String)" gives
-        // "base\codeMethodes\a_B_f__int__String___txt". Every dot is replaced, including those in
+        // "base/codeMethodes/a_B_f__int__String___txt". Every dot is replaced, including those in
         // baseName and the one before "txt".
         fileName = fileName.replace(".", "_").replace("(", "__").replace(")", "__").replace(" ", "_").replace(",", "_");
         // The 255-character cap counts the whole path, baseName and directory included.
@@ -206,7 +206,7 @@ public class MappingTemplatesDiscoverer
       names.removeName("type");
       // Reads the same path QVTGenerator writes in discoverMappingTemplates. If generation is off,
       // whatever file is already there is scanned.
-      Vector<String> lines = Utilities.fileToVectorString(Configuration.getProperty("dossierQVT") + "\\" + Configuration.getProperty("nomSystem") + ".QVTO");
+      Vector<String> lines = Utilities.fileToVectorString(Configuration.getProperty("dossierQVT") + File.separator + Configuration.getProperty("nomSystem") + ".QVTO");
       
       // A 1-based line number in the .QVTO file, counted for every line, matched or not.
       int cpt = 1;
@@ -395,7 +395,7 @@ public class MappingTemplatesDiscoverer
         Utilities.afficherSurConsole("QVTGenerator");
         // The third argument is the negation of the quality flag. utilTestTemplateQuality later
         // reads this same file.
-        new QVTGenerator(Configuration.getProperty("dossierQVT") + "\\" + Configuration.getProperty("nomSystem") + ".QVTO", getMappingTemplates(), 
+        new QVTGenerator(Configuration.getProperty("dossierQVT") + File.separator + Configuration.getProperty("nomSystem") + ".QVTO", getMappingTemplates(), 
           !ArgumentsConsole.isMesurerlaqualitedesmodelesdetransformation());
       }
       if (ArgumentsConsole.isGenererrapportdecouvertedesmodelesdetransformation())

@@ -1,0 +1,87 @@
+package com.gallalor.mappingTemplate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.beust.jcommander.JCommander;
+import com.gallalor.Application;
+import com.gallalor.ClassModelReader;
+import com.gallalor.TestSupport;
+import com.gallalor.configuration.ArgumentsConsole;
+import com.gallalor.configuration.Configuration;
+import com.gallalor.rapport.TemplateGeneratorTracer;
+import com.gallalor.structures.ClasseList;
+import com.gallalor.utilities.Utilities;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+class DiscoveryTest {
+
+	private static void options(String... arguments) {
+		JCommander.newBuilder().addObject(new ArgumentsConsole()).build().parse(arguments);
+	}
+
+	@Test
+	void psmClassifiersAreLinkedToThePimClassTheirNameContainsAndToTheirPlatformConcept() throws Exception {
+		TestSupport.exemple();
+		options("-systeme", "1", "-decouvrirSeulementLesModelesDeTransformationDeClassificateur", "true", "-executerDFA", "false",
+				"-executerDetectionDeClone", "false", "-genererCodeQVTDesModelesDeTransformation", "false",
+				"-genererRapportDecouverteDesModelesDeTransformation", "false");
+		try {
+			Configuration.setSystemProperties();
+			ClasseList psm = new ClassModelReader("sources/systeme", "testers", null).getModele();
+			ClasseList pim = new ClassModelReader("sources/pim", "", null).getModele();
+			Vector<PSC> plateforme = new Vector<PSC>();
+			for (String concept : new String[] { "Entity", "Dao", "Bean" }) {
+				plateforme.add(ClassifierPSC.create(concept));
+			}
+			new MappingTemplatesDiscoverer(psm, pim, plateforme);
+			assertTrue(psm.getClassByCompleteName("testers.LivreEntity").getLinkedPIC() == pim.getClassByCompleteName("bibliotheque.Livre"));
+			assertTrue(psm.getClassByCompleteName("testers.ClientDao").getLinkedPIC() == pim.getClassByCompleteName("bibliotheque.Client"));
+			assertNull(psm.getClassByCompleteName("testers.UneMainClasse").getLinkedPIC());
+			assertEquals("Entity", psm.getClassByCompleteName("testers.AuteurEntity").getPrimaryPSC().getName());
+			assertEquals("Dao", psm.getClassByCompleteName("testers.LivreDao").getPrimaryPSC().getName());
+		} finally {
+			options("-decouvrirSeulementLesModelesDeTransformationDeClassificateur", "false", "-executerDFA", "true",
+					"-executerDetectionDeClone", "true", "-genererCodeQVTDesModelesDeTransformation", "true",
+					"-genererRapportDecouverteDesModelesDeTransformation", "true");
+		}
+	}
+
+	@Test
+	void aMissingPlatformModelEndsWithAMessageAndAnErrorCode() throws Exception {
+		TestSupport.exemple();
+		TestSupport.set("modelePlateformeSysteme_1", "absent.txt");
+		PrintStream errors = System.err;
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(output, true, "UTF-8"));
+		try {
+			assertEquals(2, Application.run(new String[] { "-systeme", "1", "-action", "decouvrirModelesDeTransformation" }));
+		} finally {
+			System.setErr(errors);
+		}
+		assertTrue(output.toString("UTF-8").contains("modèle de plate-forme introuvable : absent.txt"));
+		assertFalse(output.toString("UTF-8").contains("Stack :"));
+	}
+
+	@Test
+	void theTracerWritesNestedBlocksAsHtml() {
+		TemplateGeneratorTracer tracer = new TemplateGeneratorTracer();
+		tracer.addTexte("derived : Classe LivreEntity");
+		tracer.inAMethod();
+		tracer.addTexte("origin : <Livre/>");
+		tracer.outAMethod();
+		tracer.toHTMLFile("traces.html");
+		String html = Utilities.fileToString("traces.html");
+		assertTrue(html.contains("<li><a href=\"#77\"><i>theTracerWritesNestedBlocksAsHtml</i></a></li></ul>"), html);
+		assertTrue(html.contains("<font color=blue>derived :</font>&nbsp;<i>Classe</i>&nbsp;<i>LivreEntity</i><br></NOBR>"));
+		assertTrue(html.contains("<NOBR><b><a name=\"77\"> BEGIN&nbsp;<i>theTracerWritesNestedBlocksAsHtml</i> </b> <br></NOBR>"));
+		assertTrue(html.contains("<NOBR>&nbsp;&nbsp;<font color=blue>origin :</font> &nbsp;&lt;<i>Livre</i>/&gt;<br></NOBR>"));
+	}
+}
