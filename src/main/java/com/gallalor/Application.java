@@ -1,6 +1,7 @@
 package com.gallalor;
 
 import com.beust.jcommander.JCommander;
+import com.beust.jcommander.ParameterException;
 import com.gallalor.clones.MethodCloneAnalyser;
 import com.gallalor.configuration.ArgumentsConsole;
 import com.gallalor.configuration.Configuration;
@@ -86,7 +87,11 @@ public class Application implements IApplication {
 	 * @return 0 si l'action a été faite, 1 si elle est absente ou inconnue, 2 si elle a échoué
 	 */
 	public static int run(String[] argArguments) {
-		JCommander.newBuilder().addObject(new ArgumentsConsole()).build().parse(argArguments);
+		try {
+			JCommander.newBuilder().addObject(new ArgumentsConsole()).build().parse(argArguments);
+		} catch (ParameterException e) {
+			System.out.println(e.getMessage());
+		}
 		String action = ArgumentsConsole.getAction();
 		if (ACTIONS.stream().noneMatch(a -> a.startsWith(action + " :"))) {
 			System.out.println("Action inconnue : " + action + ". Actions (-action) :");

@@ -8,11 +8,8 @@ import com.gallalor.utilities.Utilities;
 import java.io.File;
 import java.util.List;
 
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -66,9 +63,7 @@ class ApplicationTest {
 	@Test
 	void exporterMonUMLWritesThePsmAsXmi() {
 		run("exporterMonUML", "Bibliotheque_PSM.MonUML");
-		ResourceSetImpl set = new ResourceSetImpl();
-		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("MonUML", new XMIResourceFactoryImpl());
-		Resource r = set.getResource(URI.createFileURI(new File("Bibliotheque_PSM.MonUML").getAbsolutePath()), true);
+		Resource r = TestSupport.monUML("Bibliotheque_PSM.MonUML");
 		long classes = r.getContents().stream().filter(o -> o.eClass().getName().equals("Class")).count();
 		assertEquals(7, classes);
 		EObject end = r.getContents().stream().filter(o -> o.eClass().getName().equals("AssociationEnd")

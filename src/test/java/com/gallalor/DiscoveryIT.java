@@ -11,24 +11,14 @@ import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.junit.jupiter.api.Test;
 
 /**
  * Discovery, then the execution of the transformation, through run.sh on a copy of the example.
  */
 public class DiscoveryIT {
-
-	private static Resource load(String file) {
-		MonUML.impl.MonUMLFactoryImpl.init();
-		ResourceSetImpl set = new ResourceSetImpl();
-		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("MonUML", new XMIResourceFactoryImpl());
-		return set.getResource(URI.createFileURI(new File(file).getAbsolutePath()), true);
-	}
 
 	@Test
 	void discoveryWritesTheTransformationThenItsExecutionWritesThePsm() throws Exception {
@@ -44,7 +34,8 @@ public class DiscoveryIT {
 		assertTrue(qvt.contains("attributeList         += self.attributeList->map attributeToJavaAttribute_Merged_PICAttribute_1('Entity',self);"));
 		assertTrue(qvt.contains("operationList         += self.operationList->map operationToJavaOperation_Merged_PICOperation_1('Entity',self);"));
 
-		Resource pim = load("qvt/Bibliotheque_PIM_marked.MonUML");
+		MonUML.impl.MonUMLFactoryImpl.init();
+		Resource pim = TestSupport.monUML("qvt/Bibliotheque_PIM_marked.MonUML");
 		EObject livre = pim.getContents().stream().filter(o -> o.eClass().getName().equals("Class")
 				&& "Livre".equals(o.eGet(o.eClass().getEStructuralFeature("name")))).findFirst().get();
 		List<?> stereotypes = (List<?>) livre.eGet(livre.eClass().getEStructuralFeature("stereotypeList"));
@@ -59,7 +50,7 @@ public class DiscoveryIT {
 		assertTrue(Utilities.fileToString("traces.txt").contains("Le paramètre String valeur de l'opération LivreEntity.setTitre-->String Attribute Livre.titre"));
 
 		assertEquals(0, RunScriptIT.runScript("-systeme", "1", "-action", "executerTransformations"));
-		Resource psm = load("psmRegenere/Bibliotheque_PSM_regenere.MonUML");
+		Resource psm = TestSupport.monUML("psmRegenere/Bibliotheque_PSM_regenere.MonUML");
 		assertEquals(pim.getContents().size(), psm.getContents().size());
 	}
 }

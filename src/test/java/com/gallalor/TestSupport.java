@@ -3,6 +3,7 @@ package com.gallalor;
 import com.gallalor.configuration.Configuration;
 import com.gallalor.utilities.Utilities;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,6 +12,11 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.stream.Stream;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 
 /**
  * Writes config.properties in the tests' working directory (under target/) and makes
@@ -52,6 +58,15 @@ public class TestSupport {
 	public static void set(String key, String value) throws Exception {
 		Files.writeString(Paths.get("config.properties"), "\n" + key + "=" + value + "\n", StandardOpenOption.APPEND);
 		reload();
+	}
+
+	/**
+	 * Loads a MonUML XMI file in a fresh resource set.
+	 */
+	public static Resource monUML(String file) {
+		ResourceSetImpl set = new ResourceSetImpl();
+		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("MonUML", new XMIResourceFactoryImpl());
+		return set.getResource(URI.createFileURI(new File(file).getAbsolutePath()), true);
 	}
 
 	private static void reload() throws Exception {

@@ -23,11 +23,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Vector;
 
-import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.junit.jupiter.api.Test;
 
 class MonUMLExporterTest {
@@ -77,9 +74,7 @@ class MonUMLExporterTest {
 		new File("monuml").mkdirs();
 		new MonUMLExporter(model, "monuml/bibliotheque");
 
-		ResourceSetImpl set = new ResourceSetImpl();
-		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("MonUML", new XMIResourceFactoryImpl());
-		Resource r = set.getResource(URI.createFileURI(new File("monuml/bibliotheque.MonUML").getAbsolutePath()), true);
+		Resource r = TestSupport.monUML("monuml/bibliotheque.MonUML");
 		EObject classe = root(r, "Class", "LivreEntity");
 		assertEquals("testers", get(classe, "packageName"));
 		assertEquals(List.of("Service"), get(classe, "implementedInterfaceList"));
