@@ -30,7 +30,11 @@ public class RunScriptIT {
 		command[1] = new File(System.getProperty("basedir"), "run.sh").getPath();
 		System.arraycopy(arguments, 0, command, 2, arguments.length);
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File("output.txt")).start();
-		assertTrue(process.waitFor(600, TimeUnit.SECONDS), "run.sh did not end");
+		boolean ended = process.waitFor(600, TimeUnit.SECONDS);
+		if (!ended) {
+			process.destroyForcibly();
+		}
+		assertTrue(ended, "run.sh did not end");
 		return process.exitValue();
 	}
 
