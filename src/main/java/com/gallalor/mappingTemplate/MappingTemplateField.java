@@ -1,7 +1,8 @@
 package com.gallalor.mappingTemplate;
 
 /**
- * Champ nommé d'un modèle de transformation (un import, par exemple), comparé par son nom.
+ * Champ nommé d'un modèle de transformation (un import, par exemple), trié par son nom ; un même
+ * nom donne un même objet (ClassifierMappingTemplate.setImportPackage).
  */
 public class MappingTemplateField implements Comparable<MappingTemplateField> {
 
@@ -18,16 +19,6 @@ public class MappingTemplateField implements Comparable<MappingTemplateField> {
 	@Override
 	public int compareTo(MappingTemplateField o) {
 		return name.compareTo(o.name);
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof MappingTemplateField && name.equals(((MappingTemplateField) o).name);
-	}
-
-	@Override
-	public int hashCode() {
-		return name.hashCode();
 	}
 
 	@Override

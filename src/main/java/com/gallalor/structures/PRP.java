@@ -13,22 +13,6 @@ public class PRP {
 		this.value = value;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 	@Override
 	public String toString() {
 		return "PRP [name=" + name + ", value=" + value + "]";

@@ -5,6 +5,4 @@
 package org.eclipse.m2m.qvt.oml;
 
 public interface ExecutionContext {
-
-	Object getConfigProperty(String name);
 }

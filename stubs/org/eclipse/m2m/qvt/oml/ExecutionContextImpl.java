@@ -14,8 +14,4 @@ public class ExecutionContextImpl implements ExecutionContext {
 	public void setConfigProperty(String name, Object value) {
 		configProperties.put(name, value);
 	}
-
-	public Object getConfigProperty(String name) {
-		return configProperties.get(name);
-	}
 }
