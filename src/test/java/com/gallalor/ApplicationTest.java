@@ -23,12 +23,6 @@ class ApplicationTest {
 		TestSupport.exemple();
 	}
 
-	private static String run(String action, String output) {
-		new File(output).delete();
-		assertEquals(0, Application.run(new String[] { "-systeme", "1", "-action", action }));
-		return Utilities.fileToString(output);
-	}
-
 	private static String newestReport() {
 		File[] reports = new File("rapports").listFiles();
 		File newest = reports[0];
@@ -40,7 +34,7 @@ class ApplicationTest {
 
 	@Test
 	void exporterTexteListsClassesAttributesAndAssociations() {
-		String text = run("exporterTexte", "Bibliotheque.txt");
+		String text = TestSupport.runAction("exporterTexte", "Bibliotheque.txt");
 		assertTrue(text.contains(" testers.LivreEntity"));
 		assertTrue(text.contains("titre private string"));
 		assertTrue(text.contains("Association entre  : testers.LivreEntity et testers.AuteurEntity"));
@@ -49,20 +43,20 @@ class ApplicationTest {
 
 	@Test
 	void exporterStereotypesListsTheAnnotations() {
-		String text = run("exporterStereotypes", "Bibliotheque_stereotypes.txt");
+		String text = TestSupport.runAction("exporterStereotypes", "Bibliotheque_stereotypes.txt");
 		assertTrue(text.contains("testers.LivreEntity" + Utilities.LINES_SEPARATOR + "  {" + Utilities.LINES_SEPARATOR + "    SuppressWarnings"));
 	}
 
 	@Test
 	void exporterJavaWritesTheClassesWithTheirOperations() {
-		String text = run("exporterJava", "Bibliotheque_java.txt");
+		String text = TestSupport.runAction("exporterJava", "Bibliotheque_java.txt");
 		assertTrue(text.contains("public class LivreDao"));
 		assertTrue(text.contains("public LivreEntity trouverLivre (String titre)"));
 	}
 
 	@Test
 	void exporterMonUMLWritesThePsmAsXmi() {
-		run("exporterMonUML", "Bibliotheque_PSM.MonUML");
+		TestSupport.runAction("exporterMonUML", "Bibliotheque_PSM.MonUML");
 		Resource r = TestSupport.monUML("Bibliotheque_PSM.MonUML");
 		long classes = r.getContents().stream().filter(o -> o.eClass().getName().equals("Class")).count();
 		assertEquals(7, classes);
@@ -74,7 +68,7 @@ class ApplicationTest {
 
 	@Test
 	void comparerPIMReportsTheTrueAndFalsePositives() {
-		String vue1 = run("comparerPIM", "BibliothequePIM(Vue1)comparator.html");
+		String vue1 = TestSupport.runAction("comparerPIM", "BibliothequePIM(Vue1)comparator.html");
 		assertTrue(vue1.contains("<li style= \"color:green;\">titre</li><li style= \"color:red;\">annee</li>"));
 		assertTrue(vue1.contains("<li style= \"color:red;\">emprunter</li>"));
 		String vue2 = Utilities.fileToString("BibliothequePIM(Vue2)comparator.html");
@@ -103,7 +97,7 @@ class ApplicationTest {
 	@Test
 	void extraireCouchesCSVAddsTheLayerOfEachPair() {
 		assertEquals(List.of("LivreEntity;Livre;Entity", "LivreDao;Livre;Dao", "ClientEntity;Client;Entity", "UneMainClasse;;UneMainClasse"),
-				List.of(run("extraireCouchesCSV", "couches.csvout").split("\n")));
+				List.of(TestSupport.runAction("extraireCouchesCSV", "couches.csvout").split("\n")));
 	}
 
 	@Test

@@ -61,6 +61,17 @@ public class TestSupport {
 	}
 
 	/**
+	 * Runs an action on system 1 in process and returns the output file it wrote.
+	 */
+	public static String runAction(String action, String output) {
+		new File(output).delete();
+		if (Application.run(new String[] { "-systeme", "1", "-action", action }) != 0) {
+			throw new AssertionError(action + " failed");
+		}
+		return Utilities.fileToString(output);
+	}
+
+	/**
 	 * Loads a MonUML XMI file in a fresh resource set.
 	 */
 	public static Resource monUML(String file) {

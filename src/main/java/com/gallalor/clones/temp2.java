@@ -6,6 +6,8 @@ import com.harukizaemon.simian.CheckSummary;
 import com.harukizaemon.simian.Options;
 import com.harukizaemon.simian.SourceFile;
 
+import java.io.File;
+
 /**
  * Every AuditListener callback is empty, so registering this listener with a Simian check records
  * nothing about files, blocks or sets.
@@ -37,7 +39,7 @@ public class temp2 implements AuditListener {
 	}
 
 	@Override
-	public void error(java.io.File file, Throwable error) {
+	public void error(File file, Throwable error) {
 	}
 
 }

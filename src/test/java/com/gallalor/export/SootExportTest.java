@@ -24,9 +24,7 @@ class SootExportTest {
 
 	private static String run(String action, String output) throws Exception {
 		TestSupport.exemple();
-		new File(output).delete();
-		assertEquals(0, Application.run(new String[] { "-systeme", "1", "-action", action }));
-		return Utilities.fileToString(output);
+		return TestSupport.runAction(action, output);
 	}
 
 	/**
