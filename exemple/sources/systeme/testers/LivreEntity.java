@@ -5,6 +5,7 @@ import java.io.Serializable;
 @SuppressWarnings("serial")
 public class LivreEntity implements Serializable {
 	private String titre;
+	@Deprecated
 	private int annee;
 	private AuteurEntity auteur;
 
@@ -17,6 +18,7 @@ public class LivreEntity implements Serializable {
 		return titre;
 	}
 
+	@Deprecated
 	public void setTitre(String valeur) {
 		this.titre = valeur;
 	}

@@ -103,7 +103,7 @@ public class Application implements IApplication {
 			executer(action);
 			return 0;
 		} catch (Exception e) {
-			System.err.println("Échec de l'action " + action + " : " + e.getMessage());
+			System.err.println("Échec de l'action " + action + (e.getMessage() == null ? "" : " : " + e.getMessage()));
 			return 2;
 		}
 	}
@@ -151,6 +151,12 @@ public class Application implements IApplication {
 			rapport.imprimer_titre(nomSystem);
 			rapport.imprimer_patrons("Couches", couches());
 			rapport.imprimer_relations();
+			// les règles, dans l'ordre de l'index de initialiseReport
+			for (String message : Arrays.asList(rapport.message14, rapport.message15, rapport.message1, rapport.message2, rapport.message3,
+					rapport.message4, rapport.message5, rapport.message6, rapport.message10, rapport.message11, rapport.message12,
+					rapport.message13, rapport.message7, rapport.message8, rapport.message9)) {
+				rapport.imprimer_texte_direct(message);
+			}
 			rapport.fermer_fichier();
 			break;
 		}
@@ -204,7 +210,7 @@ public class Application implements IApplication {
 				for (Operation operation : groupe.getKey().keySet()) {
 					Utilities.afficherSurConsole("\t" + classes.get(operation).getCompleteName() + "." + operation.getName());
 				}
-				Utilities.afficherSurConsole("\t" + groupe.getValue());
+				Utilities.afficherSurConsole("\t" + Utilities.unHideSpecialCharacters(groupe.getValue(), false));
 			}
 			break;
 		}

@@ -6,6 +6,7 @@ import com.gallalor.structures.AssociationEnd;
 import com.gallalor.structures.Attribute;
 import com.gallalor.structures.Classe;
 import com.gallalor.structures.ClasseList;
+import com.gallalor.structures.Identifier;
 import com.gallalor.structures.ModifierList;
 import com.gallalor.structures.Operation;
 import com.gallalor.structures.Parameter;
@@ -26,6 +27,7 @@ import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ASTParser;
 import org.eclipse.jdt.core.dom.Annotation;
 import org.eclipse.jdt.core.dom.ArrayType;
+import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.BodyDeclaration;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
@@ -42,7 +44,8 @@ import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 /**
  * Lit le modèle de classes (ClasseList) d'un ensemble de sources Java avec l'analyseur DOM de JDT :
  * classes et interfaces, attributs, fins d'association vers les classes du même modèle,
- * opérations avec leurs paramètres, exceptions et leur source, dépendances.
+ * opérations avec leurs paramètres, exceptions et le source de leur corps, dépendances ; les
+ * annotations deviennent des stéréotypes.
  */
 public class ClassModelReader {
 
@@ -112,16 +115,23 @@ public class ClassModelReader {
 			imports.addName(((ImportDeclaration) i).getName().getFullyQualifiedName());
 		}
 		classe.setImportPackage(imports);
-		for (Object m : argType.modifiers()) {
-			if (m instanceof Annotation) {
-				classe.getStereotypes().add(((Annotation) m).getTypeName().getFullyQualifiedName());
-			}
-		}
+		stereotypes(argType, classe);
 		modele.addClass(classe);
 		nomsComplets.put(argType.getName().getIdentifier(), completeName);
 		declarations.put(classe, new Object[] { argType, argUnit, argSource });
 		for (TypeDeclaration inner : argType.getTypes()) {
 			declareType(inner, completeName + ".", true, argUnit, argSource);
+		}
+	}
+
+	/**
+	 * Les annotations d'une déclaration deviennent les stéréotypes de l'élément du modèle.
+	 */
+	private static void stereotypes(BodyDeclaration argDeclaration, Identifier argElement) {
+		for (Object m : argDeclaration.modifiers()) {
+			if (m instanceof Annotation) {
+				argElement.getStereotypes().add(((Annotation) m).getTypeName().getFullyQualifiedName());
+			}
 		}
 	}
 
@@ -171,11 +181,13 @@ public class ClassModelReader {
 					end.setMultiplicity(many ? "*" : "1");
 					end.setModifierList(modifiers(field));
 					end.setInitialValue(initialValue);
+					stereotypes(field, end);
 					argClasse.getAssociationEnd().add(end);
 					modele.getAssociationList().addAssociation(new Association(argClasse, target, "association", name));
 				} else {
 					Attribute attribute = new Attribute(name, field.getType().toString(), modifiers(field));
 					attribute.setInitialValue(initialValue);
+					stereotypes(field, attribute);
 					argClasse.getAttributeList().addAttribut(attribute);
 				}
 			}
@@ -183,12 +195,12 @@ public class ClassModelReader {
 		for (MethodDeclaration method : argType.getMethods()) {
 			String name = method.isConstructor() ? argClasse.getShortName() : method.getName().getIdentifier();
 			String type = method.isConstructor() ? argClasse.getShortName() : method.getReturnType2().toString();
-			int begin = method.getJavadoc() == null ? method.getStartPosition()
-					: method.getJavadoc().getStartPosition() + method.getJavadoc().getLength();
 			int end = method.getStartPosition() + method.getLength();
 			Operation operation = new Operation(name, type, modifiers(method), argUnit.getLineNumber(method.getStartPosition()),
 					argUnit.getLineNumber(end - 1));
-			operation.setSpecification(argSource.substring(begin, end).trim());
+			stereotypes(method, operation);
+			Block body = method.getBody();
+			operation.setSpecification(body == null ? "" : argSource.substring(body.getStartPosition(), body.getStartPosition() + body.getLength()));
 			dependency(argClasse, method.getReturnType2());
 			for (Object p : method.parameters()) {
 				SingleVariableDeclaration declaration = (SingleVariableDeclaration) p;

@@ -1,6 +1,7 @@
 package com.gallalor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gallalor.utilities.Utilities;
@@ -45,6 +46,8 @@ class ApplicationTest {
 	void exporterStereotypesListsTheAnnotations() {
 		String text = TestSupport.runAction("exporterStereotypes", "Bibliotheque_stereotypes.txt");
 		assertTrue(text.contains("testers.LivreEntity" + Utilities.LINES_SEPARATOR + "  {" + Utilities.LINES_SEPARATOR + "    SuppressWarnings"));
+		assertTrue(text.contains("  annee" + Utilities.LINES_SEPARATOR + "  {" + Utilities.LINES_SEPARATOR + "    Deprecated")
+				&& text.contains("  setTitre" + Utilities.LINES_SEPARATOR + "  {" + Utilities.LINES_SEPARATOR + "    Deprecated"), text);
 	}
 
 	@Test
@@ -52,6 +55,7 @@ class ApplicationTest {
 		String text = TestSupport.runAction("exporterJava", "Bibliotheque_java.txt");
 		assertTrue(text.contains("public class LivreDao"));
 		assertTrue(text.contains("public LivreEntity trouverLivre (String titre)"));
+		assertFalse(text.contains("trouverLivre(String titre)"), "the declaration inside the body");
 	}
 
 	@Test
@@ -92,6 +96,7 @@ class ApplicationTest {
 		String report = newestReport();
 		assertTrue(report.contains("<h1>Bibliotheque</h1>"));
 		assertTrue(report.contains("testers.LivreEntity\tclasse testers.AuteurEntity"));
+		assertTrue(report.contains("<a href=\"#regle1\">") && report.contains("<a name=\"regle1\">"));
 	}
 
 	@Test

@@ -59,13 +59,13 @@ class ClassModelReaderTest {
 	}
 
 	@Test
-	void operationsKeepTheirSourceAndConstructorsTakeTheClassName() {
+	void operationsKeepTheirBodyAndConstructorsTakeTheClassName() {
 		ClasseList model = new ClassModelReader("lecteur/src", "lecteur", null).getModele();
 		Classe commande = model.getClassByCompleteName("lecteur.Commande");
 		Operation constructor = commande.getOperationList().getOperation("Commande");
 		assertEquals("", constructor.getType());
 		Operation total = commande.getOperationList().getOperation("total");
-		assertEquals("public double total(Produit produit) throws Erreur { return 0; }", total.getSpecification());
+		assertEquals("return 0;", total.getSpecification());
 		assertEquals("Erreur", total.getRaisedException().get(0).getName());
 		assertEquals("in", total.getParameterList().getParameter(1).getDirectionKind());
 		assertEquals(List.of("lecteur.Erreur", "lecteur.Produit"), List.of(commande.getDependency().toVector().stream()

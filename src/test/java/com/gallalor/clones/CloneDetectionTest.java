@@ -42,7 +42,17 @@ class CloneDetectionTest {
 		assertEquals(1, printed.split("Groupe de clones :").length - 1, printed);
 		assertTrue(printed.contains("\ttesters.LivreDao.enregistrerLivre"));
 		assertTrue(printed.contains("\ttesters.ClientDao.enregistrerClient"));
-		assertTrue(printed.contains("if ( compteur "));
+		assertTrue(printed.contains("if ( compteur > 100 )"), printed);
+		TestSupport.set("cheminCcFinder", "absent");
+		PrintStream errors = System.err;
+		ByteArrayOutputStream error = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(error, true, "UTF-8"));
+		try {
+			assertEquals(2, Application.run(new String[] { "-systeme", "1", "-action", "detecterClones" }));
+		} finally {
+			System.setErr(errors);
+		}
+		assertTrue(error.toString("UTF-8").endsWith("Échec de l'action detecterClones" + System.lineSeparator()));
 	}
 
 	@Test
