@@ -1,11 +1,11 @@
 package com.gallalor;
 
 import com.gallalor.exceptions.InternalException;
+import com.gallalor.utilities.Utilities;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Comparator;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -41,11 +41,7 @@ public class SourceCafe {
 			project.setDefaultCharset("UTF-8", null);
 			IFolder src = project.getFolder("src");
 			java.nio.file.Path copie = src.getLocation().toFile().toPath();
-			if (Files.exists(copie)) {
-				try (Stream<java.nio.file.Path> anciens = Files.walk(copie)) {
-					anciens.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
-				}
-			}
+			Utilities.deleteDirectory(copie.toFile());
 			java.nio.file.Path source = new File(argSourceRoot).toPath();
 			try (Stream<java.nio.file.Path> fichiers = Files.walk(source)) {
 				for (java.nio.file.Path fichier : (Iterable<java.nio.file.Path>) fichiers::iterator) {

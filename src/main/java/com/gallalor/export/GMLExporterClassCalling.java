@@ -164,15 +164,13 @@ public class GMLExporterClassCalling {
 						// built.
 						CallGraph cg = Scene.v().getCallGraph();
 			            Sources sources = new Sources(cg.edgesInto(method));
-			            // keeps the class of the last caller found
+			            // one edge from the class of each caller
 			            while (sources.hasNext())
 			            {
 			               SootMethod src = (SootMethod)sources.next();
 			               classe1=src.getDeclaringClass().getName();
-			            }
 			            type="callFunction";
-			            // With no callers classe1 stays "", which has no id, so no edge is drawn;
-			            // callers outside the base package are dropped the same way.
+			            // A caller outside the base package has no id, so no edge is drawn.
 			            id1=classeNameToId.get(classe1); 
 			            if(id1!=null) {
 							if(typeAccepte.contains(type)) // show only some links
@@ -210,6 +208,7 @@ public class GMLExporterClassCalling {
 								}
 							}
 						}
+			            }
 					}
 				}
 			}

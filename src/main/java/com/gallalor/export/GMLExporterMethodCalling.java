@@ -167,17 +167,14 @@ public class GMLExporterMethodCalling {
 						// built.
 						CallGraph cg = Scene.v().getCallGraph();
 			            Sources sources = new Sources(cg.edgesInto(currentSootMethod));
-			            // keeps the last caller found
+			            // one edge from each caller
 			            while (sources.hasNext())
 			            {
 			               SootMethod src = (SootMethod)sources.next();
 			               // Built the same way as the node keys so the lookup below can match.
 			               classe1=src.getDeclaringClass().getName()+"."+src.getName();
-			            }
 			            type="callFunction";
-			            // A method with no callers leaves classe1 as "", which has no id, so no
-			            // edge is drawn; callers outside the base package are dropped the same
-			            // way.
+			            // A caller outside the base package has no id, so no edge is drawn.
 			            id1=classeNameToId.get(classe1); 
 			            if(id1!=null) {
 							if(typeAccepte.contains(type)) // show only some links
@@ -215,6 +212,7 @@ public class GMLExporterMethodCalling {
 								}
 							}
 						}
+			            }
 					}
 				}
 			}

@@ -107,9 +107,9 @@ public class TextExporterReadedExternalAttribute {
 										String useBoxString = useBox.toString().substring(useBox.toString().indexOf('<')+1, useBox.toString().lastIndexOf('>'));
 										if (useBoxString.indexOf(baseName) == 0){
 											// A field whose signature does not contain the current
-											// class name is marked with '*'; fields of this class
-											// get a space instead.
-											if (useBoxString.indexOf(classe.toString()) == -1)
+											// class name followed by ':' is marked with '*'; fields
+											// of this class get a space instead.
+											if (useBoxString.indexOf(classe.toString() + ":") == -1)
 												System.out.print("\t\t\t*");
 											else
 												System.out.print("\t\t\t ");

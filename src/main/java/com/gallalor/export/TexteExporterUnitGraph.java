@@ -37,6 +37,9 @@ public class TexteExporterUnitGraph {
 
 	private Vector<String> valideMethodName;
 
+	// the methods being printed, from the selected one down to the current callee
+	private Vector<SootMethod> chaine = new Vector<SootMethod>();
+
 	public TexteExporterUnitGraph(String argFile, String argBaseName) {
 		super();
 		try {
@@ -117,6 +120,7 @@ public class TexteExporterUnitGraph {
 				// tabulate starts at 1, so a method printed at tab 1 has no indent and a callee at
 				// tab 2 gets one tab.
 				this.tab++;
+				this.chaine.add(argSootMethod);
 				Body b = argSootMethod.retrieveActiveBody();
 				UnitGraph graph = new ExceptionalUnitGraph(b);
 				System.out.println("\n" + this.tabulate() + "###" + "Methode" + sootClass.getName() + " " + argSootMethod.getName() + "()" + "###");
@@ -124,6 +128,7 @@ public class TexteExporterUnitGraph {
 					System.out.println(this.printUnitBoxes(unit));
 					this.checkForCalling(unit, argSootMethod);
 				}
+				this.chaine.remove(this.chaine.size() - 1);
 				this.tab--;
 			}
 		} catch (Exception e) {
@@ -177,8 +182,9 @@ public class TexteExporterUnitGraph {
 			if (myInvokeExpr != null) {
 				SootMethod myInvokedMethod = myInvokeExpr.getMethod();
 				SootClass invokedClass = myInvokedMethod.getDeclaringClass();
-				// Only a direct self-call is skipped here.
-				if (argSourceMethod != myInvokedMethod) {
+				// A self-call, or a call to a method already being printed higher on the chain, is
+				// skipped.
+				if (argSourceMethod != myInvokedMethod && !this.chaine.contains(myInvokedMethod)) {
 					this.printMethod(myInvokedMethod);
 				}
 			}

@@ -8,13 +8,16 @@ import com.gallalor.structures.StrList;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.eclipse.jdt.core.ToolFactory;
 import org.eclipse.jdt.core.compiler.IScanner;
@@ -433,6 +436,21 @@ public final class Utilities {
 			}
 		} catch (Exception e) {
 			throw new InternalException("Utilities/visitAllDirsAndFiles : " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Supprime argDir et tout ce qu'il contient, s'il existe.
+	 */
+	public static void deleteDirectory(File argDir) {
+		try {
+			if (argDir.exists()) {
+				try (Stream<Path> anciens = Files.walk(argDir.toPath())) {
+					anciens.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+				}
+			}
+		} catch (Exception e) {
+			throw new InternalException("Utilities/deleteDirectory : " + e.getMessage());
 		}
 	}
 

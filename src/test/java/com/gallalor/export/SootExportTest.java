@@ -60,6 +60,8 @@ class SootExportTest {
 		assertTrue(edges.containsAll(Set.of("testers.UneMainClasse.main -> testers.LivreDao.enregistrerLivre",
 				"testers.UneMainClasse.main -> testers.ClientDao.enregistrerClient",
 				"testers.LivreBean.afficherTitre -> testers.LivreDao.trouverLivre")), edges.toString());
+		assertTrue(edges.containsAll(Set.of("testers.UneMainClasse.main -> testers.LivreEntity.getTitre",
+				"testers.LivreBean.afficherTitre -> testers.LivreEntity.getTitre")), "an edge from each caller");
 	}
 
 	@Test
@@ -89,6 +91,29 @@ class SootExportTest {
 		assertTrue(text.contains("###Methodetesters.UneMainClasse main()###"));
 		assertTrue(text.contains("\n\t###Methodetesters.LivreDao enregistrerLivre()###"));
 		assertTrue(text.contains("\tthis.<testers.LivreDao: int compteur> = $stack"));
+	}
+
+	/**
+	 * A second system (soot/ in the test resources), run after the example in the same workspace: a
+	 * lambda given to the library, a constructor called from two classes, a field read from a class
+	 * whose name extends the reader's, mutual recursion under main.
+	 */
+	@Test
+	void aSecondSystemGivesItsOwnClassesLambdasCallersFieldOwnersAndRecursion() throws Exception {
+		run("exporterGMLAppelsDeClasses", "Bibliotheque_classes.gml");
+		TestSupport.configure("cheminSources", "../test-classes", "dossierSysteme_1", "soot", "limiteMinSysteme_1", "testers",
+				"nomSysteme_1", "Commandes", "dossierPIMSysteme_1", "soot", "modelePlateformeSysteme_1", "absent");
+		String classes = TestSupport.runAction("exporterGMLAppelsDeClasses", "Commandes_classes.gml");
+		assertFalse(classes.contains("LivreDao"), "a class of the example");
+		assertTrue(edges(classes).containsAll(Set.of("UneMainClasse -> CommandeLigne", "Commande -> CommandeLigne")), classes);
+		Set<String> methods = edges(TestSupport.runAction("exporterGMLAppelsDeMethodes", "Commandes_methodes.gml"));
+		assertTrue(methods.stream().anyMatch(e -> e.matches("testers\\.Commande\\$lambda\\w*\\.compare -> testers\\.Commande\\.lambda\\$0")),
+				methods.toString());
+		String read = TestSupport.runAction("exporterAttributsExternesLus", "Commandes_attributs.txt");
+		assertTrue(read.contains("<testers.Commande: int total()>" + Utilities.LINES_SEPARATOR + "\t\t\t testers.Commande: java.util.List lignes"
+				+ Utilities.LINES_SEPARATOR + "\t\t\t*testers.CommandeLigne: int quantite"), read);
+		String units = TestSupport.runAction("exporterTexteGrapheDUnites", "Commandes_unites.txt");
+		assertTrue(units.contains("\n\t\t###Methodetesters.UneMainClasse impair()###"));
 	}
 
 	@Test

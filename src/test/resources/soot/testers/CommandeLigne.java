@@ -1,0 +1,9 @@
+package testers;
+
+public class CommandeLigne {
+	int quantite;
+
+	public CommandeLigne(int quantite) {
+		this.quantite = quantite;
+	}
+}
