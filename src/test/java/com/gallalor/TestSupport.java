@@ -3,7 +3,9 @@ package com.gallalor;
 import com.gallalor.configuration.Configuration;
 import com.gallalor.utilities.Utilities;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -69,6 +71,33 @@ public class TestSupport {
 			throw new AssertionError(action + " failed");
 		}
 		return Utilities.fileToString(output);
+	}
+
+	/**
+	 * Runs an action on system 1 in process, checks its exit code and returns what it printed on
+	 * standard error (argError) or standard output.
+	 */
+	public static String printed(String action, int code, boolean argError) throws Exception {
+		PrintStream original = argError ? System.err : System.out;
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		PrintStream capture = new PrintStream(output, true, "UTF-8");
+		if (argError) {
+			System.setErr(capture);
+		} else {
+			System.setOut(capture);
+		}
+		try {
+			if (Application.run(new String[] { "-systeme", "1", "-action", action }) != code) {
+				throw new AssertionError(action + " did not end with " + code);
+			}
+		} finally {
+			if (argError) {
+				System.setErr(original);
+			} else {
+				System.setOut(original);
+			}
+		}
+		return output.toString("UTF-8");
 	}
 
 	/**

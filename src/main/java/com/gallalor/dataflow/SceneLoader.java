@@ -20,8 +20,9 @@ import soot.options.Options;
 
 /**
  * Charge la Scene de Soot à partir des sources d'un système : compilation avec les informations
- * de débogage dans un dossier vidé d'abord, puis chargement des classes et graphe d'appels (CHA), de sorte que chaque corps de
- * méthode soit construit avant que les analyses et les exporteurs ne parcourent la Scene.
+ * de débogage dans un dossier vidé d'abord, puis chargement des classes et graphe d'appels (CHA),
+ * de sorte que chaque corps de méthode soit construit avant que les analyses et les exporteurs ne
+ * parcourent la Scene.
  */
 public class SceneLoader {
 
@@ -47,7 +48,8 @@ public class SceneLoader {
 			o.setPhaseOption("cg.cha", "on");
 			o.setPhaseOption("cg", "all-reachable:true");
 			Scene.v().loadNecessaryClasses();
-			// Les corps construits ici créent les classes des lambdas avant que cg ne fixe ses points d'entrée.
+			// Les corps construits ici créent les classes des lambdas avant que cg ne fixe ses points
+			// d'entrée.
 			for (SootClass classe : new ArrayList<SootClass>(Scene.v().getApplicationClasses())) {
 				for (SootMethod methode : new ArrayList<SootMethod>(classe.getMethods())) {
 					if (methode.isConcrete()) {

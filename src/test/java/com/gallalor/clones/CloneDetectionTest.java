@@ -3,7 +3,6 @@ package com.gallalor.clones;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.gallalor.Application;
 import com.gallalor.ClassModelReader;
 import com.gallalor.TestSupport;
 import com.gallalor.configuration.Configuration;
@@ -15,9 +14,7 @@ import com.gallalor.structures.ModifierList;
 import com.gallalor.structures.Operation;
 import com.gallalor.utilities.Utilities;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
@@ -30,29 +27,13 @@ class CloneDetectionTest {
 	@Test
 	void detecterClonesFindsTheGroupOfTheTwoClonedOperationsOnly() throws Exception {
 		TestSupport.exemple();
-		PrintStream console = System.out;
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(output, true, "UTF-8"));
-		try {
-			assertEquals(0, Application.run(new String[] { "-systeme", "1", "-action", "detecterClones" }));
-		} finally {
-			System.setOut(console);
-		}
-		String printed = output.toString("UTF-8");
+		String printed = TestSupport.printed("detecterClones", 0, false);
 		assertEquals(1, printed.split("Groupe de clones :").length - 1, printed);
 		assertTrue(printed.contains("\ttesters.LivreDao.enregistrerLivre"));
 		assertTrue(printed.contains("\ttesters.ClientDao.enregistrerClient"));
 		assertTrue(printed.contains("if ( compteur > 100 )"), printed);
 		TestSupport.set("cheminCcFinder", "absent");
-		PrintStream errors = System.err;
-		ByteArrayOutputStream error = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(error, true, "UTF-8"));
-		try {
-			assertEquals(2, Application.run(new String[] { "-systeme", "1", "-action", "detecterClones" }));
-		} finally {
-			System.setErr(errors);
-		}
-		assertTrue(error.toString("UTF-8").endsWith("Échec de l'action detecterClones" + System.lineSeparator()));
+		assertTrue(TestSupport.printed("detecterClones", 2, true).endsWith("Échec de l'action detecterClones" + System.lineSeparator()));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beust.jcommander.JCommander;
-import com.gallalor.Application;
 import com.gallalor.ClassModelReader;
 import com.gallalor.TestSupport;
 import com.gallalor.configuration.ArgumentsConsole;
@@ -15,8 +14,6 @@ import com.gallalor.rapport.TemplateGeneratorTracer;
 import com.gallalor.structures.ClasseList;
 import com.gallalor.utilities.Utilities;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -58,16 +55,9 @@ class DiscoveryTest {
 	void aMissingPlatformModelEndsWithAMessageAndAnErrorCode() throws Exception {
 		TestSupport.exemple();
 		TestSupport.set("modelePlateformeSysteme_1", "absent.txt");
-		PrintStream errors = System.err;
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(output, true, "UTF-8"));
-		try {
-			assertEquals(2, Application.run(new String[] { "-systeme", "1", "-action", "decouvrirModelesDeTransformation" }));
-		} finally {
-			System.setErr(errors);
-		}
-		assertTrue(output.toString("UTF-8").contains("modèle de plate-forme introuvable : absent.txt"));
-		assertFalse(output.toString("UTF-8").contains("Stack :"));
+		String errors = TestSupport.printed("decouvrirModelesDeTransformation", 2, true);
+		assertTrue(errors.contains("modèle de plate-forme introuvable : absent.txt"));
+		assertFalse(errors.contains("Stack :"));
 	}
 
 	@Test
