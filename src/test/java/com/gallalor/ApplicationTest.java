@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.gallalor.rapport.PIMComparator;
+import com.gallalor.structures.ClasseList;
 import com.gallalor.utilities.Utilities;
 
 import java.io.File;
@@ -59,6 +61,20 @@ class ApplicationTest {
 	}
 
 	@Test
+	void exporterJavaWritesEveryClassOfAShortNameWithWholeBodiesAndClosedComments() throws Exception {
+		Utilities.stringToFile("sources/doublons/meme/un/Doublon.java",
+				"package meme.un;\npublic class Doublon {\n\tpublic Doublon() {}\n\tvoid lire() throws java.io.IOException {}\n}\n");
+		Utilities.stringToFile("sources/doublons/meme/deux/Doublon.java", "package meme.deux;\npublic class Doublon {\n\tint compter() {return 0;}\n}\n");
+		TestSupport.set("dossierSysteme_1", "doublons");
+		TestSupport.set("limiteMinSysteme_1", "meme");
+		String text = TestSupport.runAction("exporterJava", "Bibliotheque_java.txt");
+		assertTrue(text.contains("return 0;") && text.contains("lire"), text);
+		assertTrue(text.contains("IOException*/"), text);
+		ClasseList psm = new ClassModelReader("sources/doublons", "meme", null).getModele();
+		assertTrue(psm.getClassByShortName("Doublon") == psm.first());
+	}
+
+	@Test
 	void exporterMonUMLWritesThePsmAsXmi() {
 		TestSupport.runAction("exporterMonUML", "Bibliotheque_PSM.MonUML");
 		Resource r = TestSupport.monUML("Bibliotheque_PSM.MonUML");
@@ -91,6 +107,17 @@ class ApplicationTest {
 	}
 
 	@Test
+	void genererRapportTakesABusinessClassOfTheDefaultPackage() {
+		Utilities.stringToFile("sources/pim/Editeur.java", "public class Editeur {}\n");
+		try {
+			assertEquals(0, Application.run(new String[] { "-systeme", "1", "-action", "genererRapport" }));
+			assertTrue(newestReport().contains("Editeur"));
+		} finally {
+			new File("sources/pim/Editeur.java").delete();
+		}
+	}
+
+	@Test
 	void genererRapportLogiqueMetierListsTheRelations() {
 		assertEquals(0, Application.run(new String[] { "-systeme", "1", "-action", "genererRapportLogiqueMetier" }));
 		String report = newestReport();
@@ -103,6 +130,26 @@ class ApplicationTest {
 	void extraireCouchesCSVAddsTheLayerOfEachPair() {
 		assertEquals(List.of("LivreEntity;Livre;Entity", "LivreDao;Livre;Dao", "ClientEntity;Client;Entity", "UneMainClasse;;UneMainClasse"),
 				List.of(TestSupport.runAction("extraireCouchesCSV", "couches.csvout").split("\n")));
+	}
+
+	@Test
+	void comparerPIMCountsTheInheritanceAndDependenciesOfADiscoveredClassWithNoIdealCounterpart() {
+		Utilities.stringToFile("sources/pimDecouvert/bibliotheque/Editeur.java",
+				"package bibliotheque;\npublic class Editeur extends Livre {\n\tvoid publier(Client client) {}\n}\n");
+		try {
+			PIMComparator comparaison = new PIMComparator(new ClassModelReader("sources/pimDecouvert", "", null).getModele(),
+					new ClassModelReader("sources/pim", "", null).getModele());
+			assertEquals(0.0, comparaison.getPrecisionPICHeritage());
+			assertEquals(0.0, comparaison.getPrecisionPICDependance());
+		} finally {
+			new File("sources/pimDecouvert/bibliotheque/Editeur.java").delete();
+		}
+	}
+
+	@Test
+	void aMissingSystemKeyFailsTheAction() throws Exception {
+		TestSupport.configure("cheminSources", "sources", "dossierSysteme_1", "systeme", "limiteMinSysteme_1", "testers");
+		assertEquals(2, Application.run(new String[] { "-systeme", "1", "-action", "exporterTexte" }));
 	}
 
 	@Test

@@ -25,6 +25,9 @@ public class DiscoveryIT {
 		TestSupport.exemple();
 		new File("traces.txt").delete();
 		assertEquals(0, RunScriptIT.runScript("-systeme", "1", "-action", "decouvrirModelesDeTransformation"));
+		String output = Utilities.fileToString("output.txt");
+		assertTrue(output.contains("Trouvé :[13]testers.LivreEntity.titreInitial reliée à titreInitial"), output);
+		assertTrue(output.contains("UneMainClasse.main()\tSystem.out.println"), output);
 
 		String qvt = Utilities.fileToString("qvt/Bibliotheque.QVTO");
 		assertTrue(qvt.startsWith("modeltype UML uses 'MonUML';"));
@@ -47,7 +50,9 @@ public class DiscoveryIT {
 			assertEquals(4.0, sommaire.getRow(1).getCell(2).getNumericCellValue());
 			assertEquals(14.0, sommaire.getRow(3).getCell(1).getNumericCellValue());
 		}
-		assertTrue(Utilities.fileToString("traces.txt").contains("Le paramètre String valeur de l'opération LivreEntity.setTitre-->String Attribute Livre.titre"));
+		String traces = Utilities.fileToString("traces.txt");
+		assertTrue(traces.contains("Le paramètre String valeur de l'opération LivreEntity.setTitre-->String Attribute Livre.titre"));
+		assertTrue(traces.contains("Les attributs : [nom, nom, adresse, titre, annee] appelent le même template."));
 
 		assertEquals(0, RunScriptIT.runScript("-systeme", "1", "-action", "executerTransformations"));
 		Resource psm = TestSupport.monUML("psmRegenere/Bibliotheque_PSM_regenere.MonUML");

@@ -311,7 +311,7 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 								cloneClassMap);
 						extraMethodCloneClasses.add(cloneClassMap);
 						objectString.addName(cloneClassID);
-					} else
+					} else if (!cloneClassMap.isEmpty())
 						firstCloneSetSize = (cloneClassMap.get(cloneClassMap
 								.keySet().toArray()[0])).size();
 

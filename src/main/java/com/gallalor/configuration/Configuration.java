@@ -73,7 +73,7 @@ public class Configuration {
 			prop.setProperty("dossierPIM", getProperty("cheminSources") + File.separator + getProperty("dossierPIMSysteme_" + argChoix));
 			prop.setProperty("modelePlateforme", getProperty("modelePlateformeSysteme_" + argChoix));
 		} catch (Exception e) {
-			new InternalException("Configuration/setSystemProperties:"+e.getMessage());
+			throw new InternalException("Configuration/setSystemProperties:"+e.getMessage());
 		}
 	}
 	

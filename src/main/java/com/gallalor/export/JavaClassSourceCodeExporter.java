@@ -33,13 +33,13 @@ public class JavaClassSourceCodeExporter
 	public JavaClassSourceCodeExporter(String argFile, ClasseList argClassList, boolean argRemoveSignature, String argBaseName)
 	{	try
 		{	baseName = argBaseName;
-			// Classes are written sorted by short name and then looked up again by that short
-			// name.
+			// Classes are written sorted by complete name and then looked up again by that
+			// name, so two classes of the same short name are both written.
 			Vector<String> classeNames = new Vector<String>();
 			// Construction de la liste triee des noms de classes
 			for(Classe currentClass:argClassList) 
 			{	// Ajout a la liste
-				classeNames.add(currentClass.getShortName()); 
+				classeNames.add(currentClass.getCompleteName()); 
 				// Suppression des signatures on ne garde que le code source 
 				if (argRemoveSignature)
 				{	for(Operation currentOperation:currentClass.getOperationList()) 
@@ -51,7 +51,7 @@ public class JavaClassSourceCodeExporter
 							int begin = specification.indexOf("{");
 							if (begin!=-1)
 							{	int last = specification.lastIndexOf("}");
-								specification = specification.substring(begin+1, last-1);
+								specification = specification.substring(begin+1, last);
 								currentOperation.setSpecification(specification);
 							}							
 						}
@@ -65,7 +65,7 @@ public class JavaClassSourceCodeExporter
 			String outputText = "";
 			// Construction du texte de sortie
 			for (String currentClassName:classeNames)
-			{	Classe currentClass = argClassList.getClassByShortName(currentClassName);
+			{	Classe currentClass = argClassList.getClassByCompleteName(currentClassName);
 				outputText += getClassText(currentClass);
 			}
 			// force la sortie standard sur le fichier
@@ -323,7 +323,7 @@ public class JavaClassSourceCodeExporter
 			result += ")";
 
 			if (ArgumentsConsole.isGenererraisedexceptiondesoperations() && OperationRaisedException.trim().length()!=0)
-			{	result += "/*throw "+ OperationRaisedException;
+			{	result += "/*throw "+ OperationRaisedException + "*/";
 			}
 			// Generation du corps si necessaire
 			if (ArgumentsConsole.isGenerercorpsdesoperations()) 
@@ -384,14 +384,15 @@ public class JavaClassSourceCodeExporter
 	{	// Construction du nom du fichier contenant le code source de la methode
 		String result = "";
 		// Example: base "out", class "a.B", signature "f(int, int)" gives
-		// "out/codeMethodes/a_B_f__int__int___txt". The dot of ".txt" and any dots in the base
-		// name are replaced too.
-		String fileName =  argBaseName + File.separator + "codeMethodes" + File.separator + argClasse.getCompleteName() + "_" + currentOperation.getSignature() + ".txt"; 
+		// "out/codeMethodes/a_B_f__int__int___txt". The dot of ".txt" is replaced too; the base
+		// name is kept as it is.
+		String fileName =  argClasse.getCompleteName() + "_" + currentOperation.getSignature() + ".txt"; 
 		fileName = fileName.replace(".", "_");
 		fileName = fileName.replace("(", "__");
 		fileName = fileName.replace(")", "__");
 		fileName = fileName.replace(" ", "_");
 		fileName = fileName.replace(",", "_");
+		fileName = argBaseName + File.separator + "codeMethodes" + File.separator + fileName;
 		// The name is cut to at most 255 characters, so long signatures can share one truncated
 		// file name.
 		if (fileName.length()>255) {fileName = fileName.substring(0, 255);}

@@ -73,11 +73,11 @@ public class MonUMLExporter {
         		}
         		
         		mapClasseToClass.put(currentClasse, classifier);
-        		// A visibility containing the character with code 1 prints a message and ends the
-        		// whole JVM, not just this export; no file is saved in that case.
+        		// A visibility containing the character with code 1 prints a message and fails
+        		// the export; no file is saved in that case.
         		if(currentClasse.getVisibility().contains(""+(char)01)){
         			System.out.println("monumlexporter : if(c.getVisibility().contains( ((char)01)))");
-        			System.exit(0);
+        			throw new InternalException("MonUMLExporter : (char)01");
         		}
         		classifier.setVisibility(currentClasse.getVisibility());
         		classifier.setName(currentClasse.getShortName());
@@ -119,11 +119,11 @@ public class MonUMLExporter {
 				TaggedValue aTaggedValue;
 	            while (TaggedValueIt.hasNext()){	
 	            	String s =  TaggedValueIt.next();
-	            	// A null tagged value on a class throws here and ends up as InternalException;
-	            	// association ends and dependencies check for null before testing the value.
-	            	if(s.contains(""+(char)01) || currentClasse.getTaggedValue().get(s).contains(""+(char)01)){
+	            	// A null tagged value is stored as is, as for association ends and
+	            	// dependencies.
+	            	if(s.contains(""+(char)01) || (currentClasse.getTaggedValue().get(s)!=null && currentClasse.getTaggedValue().get(s).contains(""+(char)01))){
 		      			System.out.println("monumlexporter : s.contains(((char) 01)3");
-		      			System.exit(0);
+		      			throw new InternalException("MonUMLExporter : (char)01");
 		      		}
 	                aTaggedValue = MonUMLFactoryImpl.eINSTANCE.createTaggedValue();
 	        		aTaggedValue.setName(s);
@@ -169,10 +169,10 @@ public class MonUMLExporter {
 	            while (TaggedValueIt.hasNext()){	
 	            	String s =  TaggedValueIt.next();
 	            	// Same rule as for classes: the character with code 1 in a tag name or value
-	            	// ends the JVM, and a null value throws.
-	            	if(s.contains(""+(char)01) || a.getTaggedValue().get(s).contains(""+(char)01)){
+	            	// fails the export, and a null value is stored as is.
+	            	if(s.contains(""+(char)01) || (a.getTaggedValue().get(s)!=null && a.getTaggedValue().get(s).contains(""+(char)01))){
 		      			System.out.println("monumlexporter : s.contains(((char) 01)3");
-		      			System.exit(0);
+		      			throw new InternalException("MonUMLExporter : (char)01");
 		      		}
 	            	TaggedValue aTaggedValue = MonUMLFactoryImpl.eINSTANCE.createTaggedValue();
 	            	aTaggedValue.setName(s);
@@ -194,9 +194,9 @@ public class MonUMLExporter {
 	        	TaggedValue aTaggedValue1;
 	            while (TaggedValues1It.hasNext()){	
 	            	String s =  TaggedValues1It.next();
-	            	if(s.contains(""+(char)01) || a.getTaggedValue().get(s).contains(""+(char)01)){
+	            	if(s.contains(""+(char)01) || (a.getTaggedValue().get(s)!=null && a.getTaggedValue().get(s).contains(""+(char)01))){
 		      			System.out.println("monumlexporter : s.contains(((char) 01)3");
-		      			System.exit(0);
+		      			throw new InternalException("MonUMLExporter : (char)01");
 		      		}
 	            	aTaggedValue1 = MonUMLFactoryImpl.eINSTANCE.createTaggedValue();
 	        		aTaggedValue1.setName(s);
@@ -249,9 +249,9 @@ public class MonUMLExporter {
 	        	TaggedValueIt = m.getTaggedValue().keySet().iterator();
 	            while (TaggedValueIt.hasNext()){	
 	            	String s =  TaggedValueIt.next();
-	            	if(s.contains(""+(char)01) || m.getTaggedValue().get(s).contains(""+(char)01)){
+	            	if(s.contains(""+(char)01) || (m.getTaggedValue().get(s)!=null && m.getTaggedValue().get(s).contains(""+(char)01))){
 		      			System.out.println("monumlexporter : s.contains(((char) 01)3");
-		      			System.exit(0);
+		      			throw new InternalException("MonUMLExporter : (char)01");
 		      		}
 	            	TaggedValue aTaggedValue = MonUMLFactoryImpl.eINSTANCE.createTaggedValue();
 	        		aTaggedValue.setName(s);
@@ -360,11 +360,10 @@ public class MonUMLExporter {
 	        		TaggedValueIt = currentAssociationEnd.getTaggedValue().keySet().iterator();
 	            	while (TaggedValueIt.hasNext()){	
 	            		String s =  TaggedValueIt.next();
-	            		// Unlike classes and attributes, a null tag value is allowed here and is
-	            		// stored as is.
+	            		// As for classes and attributes, a null tag value is stored as is.
 	            		if(s.contains(""+(char)01) || (currentAssociationEnd.getTaggedValue().get(s)!=null && currentAssociationEnd.getTaggedValue().get(s).contains(""+(char)01))){
 			      			System.out.println("monumlexporter : s.contains(((char) 01)3");
-			      			System.exit(0);
+			      			throw new InternalException("MonUMLExporter : (char)01");
 			      		}
 		            	aTaggedValue = MonUMLFactoryImpl.eINSTANCE.createTaggedValue();
 		        		aTaggedValue.setName(s);
@@ -398,7 +397,7 @@ public class MonUMLExporter {
 	            		String s = TaggedValueIt.next();
 	            		if(s.contains(""+(char)01) || (currentDependency.getTaggedValue().get(s)!=null && currentDependency.getTaggedValue().get(s).contains(""+(char)01))){
 			      			System.out.println("monumlexporter : s.contains(((char) 01)4");
-			      			System.exit(0);
+			      			throw new InternalException("MonUMLExporter : (char)01");
 			      		}
 		            	aTaggedValue = MonUMLFactoryImpl.eINSTANCE.createTaggedValue();
 		        		aTaggedValue.setName(s);

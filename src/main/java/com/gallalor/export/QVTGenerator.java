@@ -1717,10 +1717,10 @@ public class QVTGenerator
 			{
 				if(aPart.startsWith("context.mergeCodeFragment"))
 				{
-					int indexOpen  = aPart.indexOf("context.mergeCloneFragment(")+("context.mergeCloneFragment(").length();
+					int indexOpen  = aPart.indexOf("context.mergeCodeFragment(")+("context.mergeCodeFragment(").length();
 					int indexClose = aPart.substring(indexOpen).indexOf(")")+indexOpen;
 
-					// The text inside context.mergeCloneFragment(...) is read as context,PSCName.
+					// The text inside context.mergeCodeFragment(...) is read as context,PSCName.
 					String[] PSNNameAndContext = aPart.substring(indexOpen,indexClose).split(",");
 					String PSCName = PSNNameAndContext[1];
 					String context = PSNNameAndContext[0];
@@ -2110,8 +2110,12 @@ public class QVTGenerator
 
 					HashMap<String, Vector<MappingTemplate>> calledFunctions =new HashMap<String, Vector<MappingTemplate>>();
 					// Parameter calls get their own call map and are placed after the field
-					// assignments and before the specification.
+					// assignments and before the specification. The operation's pending loops are
+					// set aside meanwhile, so that a parameter mapping made here does not take them.
+					String operationQVTForeach = qVTForeach;
+					qVTForeach = "";
 					functionCalls = generateParameterFunctionsCall( calledFunctions,argOperationMappingTemplate,argOperationMappingTemplate.getAuxiliaryPSCs() ) ;
+					qVTForeach = operationQVTForeach + qVTForeach;
 
 					String when = "";
 					if(inputType.length()>0)

@@ -7,7 +7,7 @@ public class InterfaceMappingTemplate extends ClassifierMappingTemplate{
 
 	public InterfaceMappingTemplate(InterfaceMappingTemplate argMappingTemplate) {
 		super(argMappingTemplate);
-		new Vector(argMappingTemplate.extendsInterfaceNameList);
+		extendsInterfaceNameList = new Vector(argMappingTemplate.extendsInterfaceNameList);
 	}
 	public InterfaceMappingTemplate() {
 		super();

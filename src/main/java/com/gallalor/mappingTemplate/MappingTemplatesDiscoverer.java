@@ -177,11 +177,11 @@ public class MappingTemplatesDiscoverer
     for (Classe c : PSM) {
       for (Operation o : c.getOperationList())
       {
-        String fileName = baseName + File.separator + "codeMethodes" + File.separator + c.getCompleteName() + "_" + o.getSignature() + ".txt";
+        String fileName = c.getCompleteName() + "_" + o.getSignature() + ".txt";
         // Example: baseName "base", class "a.B", signature "f(int, String)" gives
-        // "base/codeMethodes/a_B_f__int__String___txt". Every dot is replaced, including those in
-        // baseName and the one before "txt".
-        fileName = fileName.replace(".", "_").replace("(", "__").replace(")", "__").replace(" ", "_").replace(",", "_");
+        // "base/codeMethodes/a_B_f__int__String___txt". Every dot of the file's name is replaced,
+        // including the one before "txt"; baseName is kept as it is.
+        fileName = baseName + File.separator + "codeMethodes" + File.separator + fileName.replace(".", "_").replace("(", "__").replace(")", "__").replace(" ", "_").replace(",", "_");
         // The 255-character cap counts the whole path, baseName and directory included.
         if (fileName.length() > 255) {
           fileName = fileName.substring(0, 255);
@@ -1201,10 +1201,10 @@ public class MappingTemplatesDiscoverer
 							sup = PIM.getClassByShortName(originSuperClass);
 						}
 						// A super classifier found in PIM by neither name prints a message and
-						// ends the JVM with status 0, not an InternalException.
+						// fails the discovery with an InternalException.
 						if (sup == null) {
 							Utilities.afficherSurConsole("Trouve pas sup dans contextualizeClassifierMappingTemplateImportPackage");
-							System.exit(0);
+							throw new InternalException("Trouve pas sup dans contextualizeClassifierMappingTemplateImportPackage : " + originSuperClass);
 						}
 						// The package is substituted only when it still appears after the earlier
 						// replacements.
@@ -1402,7 +1402,7 @@ public class MappingTemplatesDiscoverer
 			}else if(containingPSMOperation!=null && containingPSMOperation.getLinkedPIC()!=null){
 					// Un pram d'une opeation existant. 
 				containingPSMOperation.getLinkedPIC().getAuxiliaryPSC().add(newPSC);
-			}else if(containingPSMClass.getLinkedPIC()!=null) {
+			}else if(containingPSMClass!=null && containingPSMClass.getLinkedPIC()!=null) {
 				containingPSMClass.getLinkedPIC().getAuxiliaryPSC().add(newPSC);
 			}
 			return;
@@ -1957,7 +1957,7 @@ public class MappingTemplatesDiscoverer
 					else {
 						orginClass = (Classe) ((Classe) PSM.getMapMembersToClass().get(argOperationDerivationMapElement.getDestination())).getLinkedPIC();
 					}
-					if (orginClass.getDependency() != null) {
+					if (orginClass != null && orginClass.getDependency() != null) {
 						for (Classe currentDependency : orginClass.getDependency() ) {
 						
 							if (argOperationDerivationMapElement.getOrigin() instanceof Attribute
@@ -2312,10 +2312,11 @@ public class MappingTemplatesDiscoverer
 							newTemplate.getPSMElements().add(currentIdentifier);
 						}
 					}
-					// Attribute and operation lists are appended as they are, without the
-					// duplicate check used for PSM elements. The cast assumes that every member of
-					// a group is a ClassifierMappingTemplate whenever the first one is.
-					if (newTemplate instanceof ClassifierMappingTemplate){
+					// The other members' attribute and operation lists are appended as they are,
+					// without the duplicate check used for PSM elements. The cast assumes that
+					// every member of a group is a ClassifierMappingTemplate whenever the first one
+					// is.
+					if (newTemplate instanceof ClassifierMappingTemplate && currentMappingTemplate != newTemplate){
 						ClassifierMappingTemplate newClassifierMappingTemplate = (ClassifierMappingTemplate) newTemplate;
 						newClassifierMappingTemplate.getAttributeList().addAll(((ClassifierMappingTemplate)
 								currentMappingTemplate).getAttributeList());
@@ -2607,10 +2608,11 @@ public class MappingTemplatesDiscoverer
 						// "*All*" -> [b,c].
 						Vector<Object> common = null;
 						for (Object currentObject : mapVariationsToPSC.values()) {
-							List currentVariation = (List) currentObject;
+							// The marker of a null value stands for an empty list.
+							List currentVariation = currentObject instanceof List ? (List) currentObject : new Vector<Object>();
 							if (common == null) {
 								common = new Vector<Object>();
-								common.addAll((List) currentObject);
+								common.addAll(currentVariation);
 							} else {
 								// Comme common va changer je fais une photo de son état
 								Vector<Object> copy = new Vector<Object>(common);
@@ -2642,7 +2644,7 @@ public class MappingTemplatesDiscoverer
 								mapVariationsToPSC);
 
 						for (Object currentObject : copy.keySet()) {
-							List list = (List) copy.get(currentObject);
+							Object list = copy.get(currentObject);
 						}
 					}
 
@@ -2740,16 +2742,21 @@ public class MappingTemplatesDiscoverer
 								CodeRange codeRange = new CodeRange();
 								vectorResultCodeRange.add(codeRange);
 								int i = 0;
+								// The split file holds the body without its braces, whereas the
+								// offsets of the specification count from the start of the method:
+								// its first element is the body's first token, as is the file's.
+								int shift = relatedMappingTemplate.getSpecification().firstElement().getOffset()
+										- theTokens.get(0).getOffset();
 
 								for (CodeElement currentCodeElement : relatedMappingTemplate
 										.getSpecification()) {
 									// The specification is scanned in offset order. It stops at
-									// the first element at or past the last token's offset and
+									// the first element past the last token's offset and
 									// collects those at or after the first token's offset.
-									if (currentCodeElement.getOffset() >= maxPosition) {
+									if (currentCodeElement.getOffset() - shift > maxPosition) {
 										break;
 									}
-									if (currentCodeElement.getOffset() >= minPosition) {
+									if (currentCodeElement.getOffset() - shift >= minPosition) {
 										vectorResultCodeElement.add(currentCodeElement);
 										// A begin of -1 marks the range as not yet started, so
 										// begin takes the index of the first matching element.
@@ -4236,10 +4243,10 @@ public class MappingTemplatesDiscoverer
 				{
 					// This is reached by a non-numeric id or a name without an underscore after
 					// the last separator. The name is printed without its extension, and the
-					// process then exits with status 0.
+					// discovery then fails.
 					Utilities.afficherSurConsole("erreur dans createCodeCloneTemplates"
 							+ currentFileName.substring(lastSlah + 1, lastDot));
-					System.exit(0);
+					throw new InternalException("TemplatesGenerator/associateSplittedFileToOperations : " + currentFileName);
 				}
 			}
 		} 
@@ -4479,8 +4486,9 @@ public class MappingTemplatesDiscoverer
 
     /**
      * Returns one mask per word and reuses it on later calls. Each hex digit of the counter
-     * becomes the character with that digit's value, '0'-'9' to 0-9 and 'a'-'f' to 10-15. For
-     * example, 26 is "1a", which gives the characters 1 and 10.
+     * becomes the character with that digit's value, '0'-'9' to 0-9 and 'a'-'f' to 10-15, and the
+     * character 31 ends the mask. For example, 26 is "1a", which gives the characters 1, 10 and
+     * 31. The end character keeps two masks side by side from reading as a third one.
      */
     public static String createMask(String argWord)
     {
@@ -4505,6 +4513,7 @@ public class MappingTemplatesDiscoverer
                         }
                         result += currentChar;
                     }
+                    result += (char) 31;
                 } while (result.contains("\n") || result.contains("\t") || result.contains("\r") || result.contains(" "));
 
                 if (mapHiddenIdentifierIdToIdentifier.get(result) != null)
@@ -4805,6 +4814,8 @@ public class MappingTemplatesDiscoverer
                                     Utilities.afficherSurConsole("operationMappingTemplate==null");
                                     System.exit(0);
                                 }
+                                // Without any operation template, the operation is skipped.
+                                continue;
                             }
 
                             Vector<OperationMappingTemplate> deja = mapNomPSCToOperationMappingTemplate.get(currentOperationMappingTemplate.getPrimaryPSC().getName() + currentOperationMappingTemplate.getContext());

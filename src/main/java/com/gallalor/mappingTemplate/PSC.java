@@ -218,8 +218,10 @@ public class PSC extends Concept  // REST TECHNOLOGICAL ELEMENT
                  
                     int cpt = 0;
                     while (allNames.contains(strippedName+"_"+cpt))
-                       if (cpt++ == currentNumber)
+                       if (cpt == currentNumber)
                           break;
+                       else
+                          cpt++;
                  
                     if (currentNumber != cpt)
                        {

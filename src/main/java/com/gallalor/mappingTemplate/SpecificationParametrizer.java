@@ -320,7 +320,8 @@ public class SpecificationParametrizer {
 						if (relie != null) {
 							System.out.println("\tTrouvé :[" + currentLocalVariable.getLineNumber() + "]" + currentLocalVariable.getClassQualifiedName() + "."
 									+ currentLocalVariable.getName() + " reliée à " + relie.getElementName());
-							for (CodeElement currentCodeElement : mapLocalVariableAssignation.get(relie)) {
+							// A variable that is never assigned has no assignation to rewrite.
+							for (CodeElement currentCodeElement : mapLocalVariableAssignation.getOrDefault(relie, new Vector<CodeElement>())) {
 								// A constant equal to the attribute's initial value has that value
 								// replaced with the ".initialValue" form. Any other constant has
 								// its whole text replaced by a fixed expression. Cast types tagged
@@ -354,9 +355,9 @@ public class SpecificationParametrizer {
 
 	private void contextualizeVariableDeclarationTypeByOriginClasseAttributeAndAssociationEndType() {
 		try {
-			// Both loops are skipped when either list is empty. An origin class with attributes
-			// but no association ends therefore gets no declaration rewriting.
-			if (this.originClass.getFamillyAttributeList().getCount() == 0 || this.originClass.getFamillyAssociationEndStack().size() == 0) {
+			// Both loops are skipped only when both lists are empty. An origin class with
+			// attributes but no association ends gets its attributes' declarations rewritten.
+			if (this.originClass.getFamillyAttributeList().getCount() == 0 && this.originClass.getFamillyAssociationEndStack().size() == 0) {
 				return;
 			}
 			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableDeclarationTypeByOriginClasseAttributeAndAssociationEndType", 1);
@@ -378,9 +379,9 @@ public class SpecificationParametrizer {
 
 	private void contextualizeVariableAssignationTypeByOriginClasseAttributeAndAssociationEndType() {
 		try {
-			// Same rule as the declaration pass: nothing is done unless both the attributes and
-			// the association ends are present.
-			if (this.originClass.getFamillyAttributeList().getCount() == 0 || this.originClass.getFamillyAssociationEndStack().size() == 0) {
+			// Same rule as the declaration pass: nothing is done when neither attributes nor
+			// association ends are present.
+			if (this.originClass.getFamillyAttributeList().getCount() == 0 && this.originClass.getFamillyAssociationEndStack().size() == 0) {
 				return;
 			}
 			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableAssignationTypeByOriginClasseAttributeAndAssociationEndType", 1);
@@ -893,7 +894,9 @@ public class SpecificationParametrizer {
 			if (eclipseMethodSource.trim().length() == 0) {
 				return;
 			}
-			String onlyCode = eclipseMethodSource.trim().substring(eclipseMethodSource.indexOf("{") + 1, eclipseMethodSource.trim().length() - 1).trim();
+			// The body's brace is the first one after the method's name, past any brace of its
+			// javadoc or annotations.
+			String onlyCode = eclipseMethodSource.trim().substring(eclipseMethodSource.indexOf("{", this.currentEclipseMethod.getNameRange().getOffset() - this.currentEclipseMethod.getSourceRange().getOffset()) + 1, eclipseMethodSource.trim().length() - 1).trim();
 			int onlyCodeIndexInEclipseMethodeSource = eclipseMethodSource.indexOf(onlyCode);
 			int offset = onlyCodeIndexInEclipseMethodeSource;
 			if (offset == -1) {
@@ -935,8 +938,9 @@ public class SpecificationParametrizer {
 							newCodeElement = new CodeElement(currentIndentifier, curentElement.getClass().getSimpleName(), true, curentElement, offset + identifierlastOffset + index
 									- this.currentEclipseMethod.getSourceRange().getOffset());
 							this.vectorCodeElement.add(newCodeElement);
-							if (tokenType.startsWith("IMethod") || tokenType.startsWith("IType") || tokenType.startsWith("IField")) {
-								String fullyQualifiedParentName = tokenType.substring(tokenType.indexOf("#") + 1);
+							if (curentElement instanceof IMethod || curentElement instanceof IType || curentElement instanceof IField) {
+								// A type is judged by its own name, a method or field by its type's.
+								String fullyQualifiedParentName = ((IType) (curentElement instanceof IType ? curentElement : curentElement.getParent())).getFullyQualifiedName();
 								// Types, methods and fields whose name contains a dot and does not
 								// start with basePath are marked non-parametrizable, except
 								// java.lang.String. contextualizeReplaceString then leaves them
@@ -1080,8 +1084,9 @@ public class SpecificationParametrizer {
 						result.add(currentWord + "/");
 						etat = NOT_IN_STRING;
 						currentWord = "";
+					} else {
+						currentWord += c;
 					}
-					currentWord += c;
 					break;
 				case IN_DIGIT:
 					if (!Character.isDigit(c)) {
@@ -1191,7 +1196,9 @@ public class SpecificationParametrizer {
 			for (CodeElement currentCodeElement : this.vectorCodeElement) {
 				if (currentCodeElement.getAssociatedIJavaElement() instanceof ILocalVariable && !deja.contains(currentCodeElement.getAssociatedIJavaElement())) {
 					ILocalVariable currentEclipseLocalVariable = (ILocalVariable) currentCodeElement.getAssociatedIJavaElement();
-					int position = currentCodeElement.getOffset();
+					// The element's offset counts from the start of the method; the line is
+					// looked up in the whole compilation unit.
+					int position = currentCodeElement.getOffset() + this.currentEclipseMethod.getSourceRange().getOffset();
 					int lineNumber = Utilities.findLineNumber(position, this.currentEclipseUnitSourceCode);
 					if (LocalVariable.exists(currentEclipseLocalVariable.getElementName(), destinationClass.getCompleteName(), destinationOperation.getName(),
 							destinationOperation.getParameterList().getCount(), lineNumber)) {

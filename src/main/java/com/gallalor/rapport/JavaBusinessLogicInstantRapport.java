@@ -159,9 +159,8 @@ public class JavaBusinessLogicInstantRapport
 		}
 		catch (Exception e)
 		{
-			// Printed on System.out, which is the console here unless the failure happened between
-			// the redirection and the restore.
-			System.out.println("InstantRapport/ouvrir_fichier : " + e.getMessage());
+			// The report cannot be written: the action fails.
+			throw new InternalException("InstantRapport/ouvrir_fichier : " + e.getMessage());
 		}
 	}
 

@@ -354,10 +354,17 @@ public class PIMComparator
 				else //classe introuvable
 				{
 					// The discovered class has no ideal counterpart, so all its attributes,
-					// operations and parameters are false positives.
+					// operations, parameters, dependencies and inheritance are false positives.
+					nombreDeDependanceTrouve += currentDecouvertClasse.getDependency().getCount();
+					fPPICDependance += currentDecouvertClasse.getDependency().getCount();
 					fPPICClass++;
 					fPPICAttribute += currentDecouvertClasse.getAttributeList().getCount();
 					fPPICOperation += currentDecouvertClasse.getOperationList().getCount();
+					if (currentDecouvertClasse.getSuperClassifierName() != null && currentDecouvertClasse.getSuperClassifierName().length() > 0)
+					{
+						fPPICHeritage++;
+						nombreDHeritageTrouve++;
+					}
 					//comparaison des classes trouvees avec les classes ideales : parametre
 					for (Operation o: currentDecouvertClasse.getOperationList())
 						for (Parameter p: o.getParameterList())

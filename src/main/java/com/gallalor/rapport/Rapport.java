@@ -296,10 +296,9 @@ public class Rapport {
                 }
             }
 
-            // argName must contain a '.'. Otherwise substring(0, -1) throws and surfaces as
-            // InternalException. Only the part after the last '.' is highlighted; the package
-            // prefix is put back unchanged.
-            result = argName.substring(0, argName.lastIndexOf('.')) + "." + result;
+            // Only the part after the last '.' is highlighted; the package prefix, with its '.',
+            // is put back unchanged (none for a class of the default package).
+            result = argName.substring(0, argName.lastIndexOf('.') + 1) + result;
             // This strips the separators, along with any '@' already present in argName.
             result = result.replaceAll("@", "");
 

@@ -252,11 +252,12 @@ public class TemplateGeneratorTracer
                 header = header + Utilities.LINES_SEPARATOR + "<li><a href=\"#"+pos+"\">"+name+"</a></li>" ;
                 
                 // The closing tag goes in at pos2 before the opening one at pos, so pos still
-                // marks the line start.
+                // marks the line start. The search goes on from the end of the line, after both
+                // insertions.
                 texte.insert (pos2, " </b> ") ;
                 texte.insert (pos, "<b><a name=\""+pos+"\"> ") ;
                 
-                pos = pos2 ;
+                pos = texte.indexOf (Utilities.LINES_SEPARATOR, pos) ;
             }   
         
             
@@ -279,13 +280,15 @@ public class TemplateGeneratorTracer
             while ((pos = texte.indexOf("&lt;/", pos)) != -1)
             {
                 int pos2 = texte.indexOf ("/&gt;", pos) ;
+                // Without a "/&gt;" after it, there is nothing more to colour.
+                if (pos2 == -1) break ;
                 
                 // 5 is the length of "/&gt;"; the green span runs from "&lt;/" through the next
-                // "/&gt;".
+                // "/&gt;". The search goes on after the inserted "</font>".
                 texte.insert (pos2+5, "</font>") ;
                 texte.insert (pos, "<font color=green>") ;
                 
-                pos = pos2 ;
+                pos = texte.indexOf ("</font>", pos) ;
             } 
 
             

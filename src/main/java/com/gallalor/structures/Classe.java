@@ -277,7 +277,7 @@ public class Classe extends IdentifierWithModifier implements Comparable {
 			this.pkg = argClasse.getPackageName();
 			this.attributesList = new AttributeList(argClasse.getAttributeList());
 			this.operationList = new OperationList(argClasse.getOperationList());
-			this.superClassifier = argClasse.getCompleteName();
+			this.superClassifier = argClasse.getSuperClassifierName();
 			this.implementedInterface = new Vector<ImplementedInterface>(argClasse.getImplementsList());
 			this.isInterface = argClasse.isInterface;
 			this.isInnerClass = argClasse.isInnerClass;

@@ -821,11 +821,12 @@ public class ClasseList extends IdentifierList<Classe>
 		// the short name, and the value list holds complete names.
 		try {	
 			// Add this class to indexShortName VVV
-			StrList temp = this.indexShortName.get(argName);
+			StrList temp = this.indexShortName.get(argOriginalName);
 			if (temp != null) {
 				indexShortName.remove(argOriginalName);
 				if (!temp.contains(argName))
 					temp.addName(argName);
+				indexShortName.put(argOriginalName,temp);
 			}
 			else {
 				temp = new StrList();

@@ -112,12 +112,12 @@ public class CodeElement {
 				int indexOpen=tempTexte.indexOf('\u0012');
 				if(indexOpen==-1){
 					System.out.println("CodeElement/ getContext indexOpen == -1");
-					System.exit(0);
+					throw new InternalException("CodeElement/ getContext");
 				}
 				int indexClose=tempTexte.indexOf('\u0013');
 				if(indexClose==-1){
 					System.out.println("CodeElement/ getContext indexClose == -1 3");
-					System.exit(0);
+					throw new InternalException("CodeElement/ getContext");
 				}
 				
 				int indexOfOpenBracket=tempTexte.substring(indexOpen).indexOf("[")+indexOpen;
@@ -125,7 +125,7 @@ public class CodeElement {
 				int indexClose_2=tempTexte.indexOf('\u0015');
 				if(indexClose_2==-1){
 					System.out.println("CodeElement/ getContext indexClose == -1");
-					System.exit(0);
+					throw new InternalException("CodeElement/ getContext");
 				}
 				
 				if (indexOpen!=-1 && indexOfOpenBracket!=-1 && indexOfOpenBracket<indexClose){
@@ -138,7 +138,7 @@ public class CodeElement {
 						}
 						if (result!=null && (!newContext.equals(result))){
 							System.out.println("CodeElement/ getContext:extractFragmentContext ! !newContext.equals(result)2");
-							System.exit(0);
+							throw new InternalException("CodeElement/ getContext");
 						}
 						result=newContext;
 				}
@@ -156,11 +156,11 @@ public class CodeElement {
 						}
 						if (result!=null && (!newContext.equals(result))){
 							System.out.println("CodeElement/ getContext:extractFragmentContext ! !newContext.equals(result)3");
-							System.exit(0);
+							throw new InternalException("CodeElement/ getContext");
 						}
 						if (indexClose==-1){
 							System.out.println("CodeElement/ getContext indexClose == -1 2");
-							System.exit(0);
+							throw new InternalException("CodeElement/ getContext");
 						}
 						if (tempTexte.length()<indexClose+2){
 							return newContext;
@@ -194,13 +194,12 @@ public class CodeElement {
 				int indexOpen=tempTexte.indexOf('\u0012');
 				if(indexOpen==-1){
 					System.out.println("CodeElement/getElement indexOpen == -1");
-					System.exit(0);
+					throw new InternalException("CodeElement/ getElement");
 				}
 				int indexOfOpenBracket=tempTexte.substring(indexOpen).indexOf("[")+indexOpen;
 				
-				// This is the first ']' anywhere in the remaining text, not only within the
-				// current fragment.
-				int indexOfCloseBracket=tempTexte.indexOf("]");
+				// This is the first ']' after the fragment's '['.
+				int indexOfCloseBracket=tempTexte.indexOf("]", indexOfOpenBracket);
 				
 				if (indexOpen!=-1 && indexOfOpenBracket!=-1 && indexOfCloseBracket!=-1){
 							String newElementName=tempTexte.substring(indexOfOpenBracket+2, indexOfCloseBracket-1);
@@ -216,7 +215,7 @@ public class CodeElement {
 				int indexClose=tempTexte.indexOf('\u0013'); 
 				if(indexClose==-1){
 					System.out.println("CodeElement/getElement indexClose == -1 2");
-					System.exit(0);
+					throw new InternalException("CodeElement/ getElement");
 				}
 				tempTexte=tempTexte.substring(indexClose+1);
 			}

@@ -106,7 +106,7 @@ public class Operation extends IdentifierWithModifier implements Comparable {
 		if (result.startsWith("/*"))
 			System.out.print("");
 		if (result.startsWith("{") && result.endsWith("}")) {
-			result = result.substring(1, result.length() - 2).trim();
+			result = result.substring(1, result.length() - 1).trim();
 		}
 
 		return result;

@@ -16,7 +16,7 @@ public class PkgList extends CustomList<Pkg>
 	
 	/**
 	 * Both indexes are built lazily on first lookup. After that, additions keep them up to date,
-	 * but remove() does not.
+	 * and remove() drops them.
 	 */
 	private TreeMap<String,String> indexShortName=null;
 	private TreeMap<String,PkgList> indexPkgName=null;
@@ -168,8 +168,9 @@ public class PkgList extends CustomList<Pkg>
 	{
 		try 
 		{
-			// The indexes are not updated here, so getClassesForPkg can still list the removed
-			// class.
+			// The indexes are dropped, so the next lookup rebuilds them without the removed class.
+			indexShortName=null;
+			indexPkgName=null;
 			return (Pkg)super.remove(argFile);
 		} 
 		catch (Exception e) 

@@ -17,6 +17,7 @@ import com.gallalor.utilities.Utilities;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
 
@@ -65,6 +66,23 @@ class CloneDetectionTest {
 			found |= first.contains("; System . out . println ( ");
 		}
 		assertTrue(found);
+	}
+
+	@Test
+	void aCloneOfNoKnownOperationLeavesTheOthersGrouped() throws Exception {
+		TestSupport.exemple();
+		ClasseList psm = new ClassModelReader("sources/systeme", "testers", null).getModele();
+		TestSupport.configure("baseName", "sources/systeme", "cheminCcFinder", Configuration.getProperty("cheminCcFinder"));
+		Utilities.deleteDirectory(new File("inter"));
+		Operation livre = psm.getClassByCompleteName("testers.LivreDao").getOperationList().getOperation("enregistrerLivre");
+		Operation client = psm.getClassByCompleteName("testers.ClientDao").getOperationList().getOperation("enregistrerClient");
+		// the file of no operation comes first: "-" sorts before the digits
+		Utilities.stringToFile("inter/-1_inconnue.java", livre.getSpecification());
+		Utilities.stringToFile("inter/" + livre.getId() + "_enregistrerLivre.java", livre.getSpecification());
+		Utilities.stringToFile("inter/" + client.getId() + "_enregistrerClient.java", client.getSpecification());
+		MethodCloneAnalyser analyser = new MethodCloneAnalyser(psm, "inter", "Bibliotheque", "CCFINDER", true,
+				MethodCloneAnalyser.CLONE_DE_TYPE_INTER_OPERATIONS);
+		assertTrue(analyser.getGroupsBodys().keySet().stream().anyMatch(group -> group.keySet().equals(Set.of(livre, client))));
 	}
 
 	@Test

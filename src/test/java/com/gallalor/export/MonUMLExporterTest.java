@@ -53,6 +53,7 @@ class MonUMLExporterTest {
 		interfaces.addName("Service");
 		livre.setImplementsList(interfaces);
 		livre.setPrimaryPSC(ClassifierPSC.create("«Entity»"));
+		livre.getTaggedValue().put("vide", null);
 		Attribute titre = new Attribute("titre", "String", publicML);
 		titre.getTaggedValue().put("colonne", "TITRE");
 		livre.getAttributeList().addAttribut(titre);
@@ -79,6 +80,9 @@ class MonUMLExporterTest {
 		assertEquals("testers", get(classe, "packageName"));
 		assertEquals(List.of("Service"), get(classe, "implementedInterfaceList"));
 		assertEquals(List.of("Entity"), get(classe, "stereotypeList"));
+		EObject vide = (EObject) ((List<?>) get(classe, "taggedValueList")).get(0);
+		assertEquals("vide", get(vide, "name"));
+		assertNull(get(vide, "value"));
 		assertEquals("Interface", root(r, "Interface", "Service").eClass().getName());
 		EObject attribute = (EObject) ((List<?>) get(classe, "attributeList")).get(0);
 		assertEquals("titre", get(attribute, "name"));
@@ -95,6 +99,16 @@ class MonUMLExporterTest {
 		assertEquals(root(r, "Class", "Auteur"), get(associationEnd, "type"));
 		assertTrue(r.getContents().get(0) instanceof MonUML.Class);
 		assertNull(get(root(r, "Class", "Auteur"), "superClassifierName"));
+	}
+
+	@Test
+	void aTagNameHoldingTheCharacterOneFailsTheExport() {
+		Classe livre = new Classe("testers.Livre", new ModifierList(), false);
+		livre.getTaggedValue().put("a\u0001", "x");
+		ClasseList model = new ClasseList();
+		model.addClass(livre);
+		new File("monuml").mkdirs();
+		assertThrows(InternalException.class, () -> new MonUMLExporter(model, "monuml/controle"));
 	}
 
 	@Test
