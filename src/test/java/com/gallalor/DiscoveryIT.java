@@ -24,7 +24,10 @@ public class DiscoveryIT {
 	void discoveryWritesTheTransformationThenItsExecutionWritesThePsm() throws Exception {
 		TestSupport.exemple();
 		new File("traces.txt").delete();
+		TestSupport.set("cheminSources", "./sources");
+		Utilities.deleteDirectory(new File("sources/systeme/codeMethodes"));
 		assertEquals(0, RunScriptIT.runScript("-systeme", "1", "-action", "decouvrirModelesDeTransformation"));
+		assertTrue(new File("sources/systeme/codeMethodes/testers_LivreEntity_String_getTitre_____txt").isFile());
 		String output = Utilities.fileToString("output.txt");
 		assertTrue(output.contains("Trouvé :[13]testers.LivreEntity.titreInitial reliée à titreInitial"), output);
 		assertTrue(output.contains("UneMainClasse.main()\tSystem.out.println"), output);
