@@ -1,6 +1,7 @@
 package com.gallalor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gallalor.utilities.Utilities;
@@ -55,7 +56,7 @@ public class DiscoveryIT {
 		}
 		String traces = Utilities.fileToString("traces.txt");
 		assertTrue(traces.contains("Le paramètre String valeur de l'opération LivreEntity.setTitre-->String Attribute Livre.titre"));
-		assertTrue(traces.contains("Les attributs : [nom, nom, adresse, titre, annee] appelent le même template."));
+		assertFalse(traces.contains("Les attributs : [compteur, compteur]"), "a merged template's own attributes once");
 
 		assertEquals(0, RunScriptIT.runScript("-systeme", "1", "-action", "executerTransformations"));
 		Resource psm = TestSupport.monUML("psmRegenere/Bibliotheque_PSM_regenere.MonUML");
