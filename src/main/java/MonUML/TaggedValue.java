@@ -2,7 +2,6 @@ package MonUML;
 
 import MonUML.impl.MonUMLFactoryImpl;
 
-import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 
 /**

@@ -72,7 +72,7 @@ public class myXML
         {
             for(Iterator<Element> i = argList.iterator(); i.hasNext(); )
             {
-                Element courant = (Element) i.next();
+                Element courant = i.next();
                 List<Element> racine = courant.getChildren();
                 Iterator<Element> k = racine.iterator();
                 // Only leaf elements hold a class name; inner elements are walked recursively
