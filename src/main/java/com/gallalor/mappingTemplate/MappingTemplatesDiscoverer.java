@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -590,7 +589,7 @@ public class MappingTemplatesDiscoverer
 				// is taken only if it belongs to this parameter's linked PIC classifier: an
 				// attribute is checked by name, an association end by membership.
 				if (currentPSMParameter.getLinkedPIC() == null && ArgumentsConsole.isExecuterdfa()) {
-					Attribute parameterDFARelatedPSMAttribute = (Attribute) (myParameterToAttributeAnalyzer.getMapParameterToAttribute()).get(currentPSMParameter);
+					Attribute parameterDFARelatedPSMAttribute = (myParameterToAttributeAnalyzer.getMapParameterToAttribute()).get(currentPSMParameter);
 					if (parameterDFARelatedPSMAttribute != null && parameterDFARelatedPSMAttribute.getLinkedPIC() != null) {
 						if (parameterDFARelatedPSMAttribute.getLinkedPIC() instanceof Attribute
 								&& linkedPICClassifier.getAttributeList().getAttribut(parameterDFARelatedPSMAttribute.getLinkedPIC().getName()) != null
@@ -1229,7 +1228,7 @@ public class MappingTemplatesDiscoverer
 		addToLog("BEGIN contextualizeClassifierMappingTemplateImplementedInterface", 1);
 		try {
 			Vector<String> result = new Vector<String>();
-			for (ImplementedInterface currentImplementedInterface : ((Classe)(argClassifierDerivationMapElement.getDestination())).getImplementsList()) {
+			for (ImplementedInterface currentImplementedInterface : argClassifierDerivationMapElement.getDestination().getImplementsList()) {
 			// currentImplementedInterface --> com.pim.Livre.associationEndList.xxxxxxxx, ex: com.xpim.Client xxx types d'association (OneToMany)
 			String name = currentImplementedInterface.getName();
 			if (ArgumentsConsole.isContextualizerlesmodelesdetransformation()
@@ -1369,10 +1368,10 @@ public class MappingTemplatesDiscoverer
 			} else {
 				// Non-class identifiers must be keys of PSM's member-to-class map. Otherwise the
 				// next line fails and is rethrown as an InternalException.
-				containingPSMClass = (Classe)(PSM.getMapMembersToClass().get(argPSMIdentifier)); //the classifier
+				containingPSMClass = PSM.getMapMembersToClass().get(argPSMIdentifier); //the classifier
 				PSC containingPSMClassPSC = containingPSMClass.getPrimaryPSC(); //the primary implemented psc of the classifier
-				Identifier originPSMClass = ((Classe)(PSM.getMapMembersToClass().get(argPSMIdentifier))).getLinkedPIC();//the origin classifier
-				Classe containingPIMClass = (Classe)(PIM.getMapMembersToClass().get(originPSMClass)); //the classe corresponding to the origin
+				Identifier originPSMClass = PSM.getMapMembersToClass().get(argPSMIdentifier).getLinkedPIC();//the origin classifier
+				Classe containingPIMClass = PIM.getMapMembersToClass().get(originPSMClass); //the classe corresponding to the origin
 
 				String name = argPSC.getName();
 				containingPIMClassAndPSC = "";
@@ -1381,7 +1380,7 @@ public class MappingTemplatesDiscoverer
 				}
 				if (argPSMIdentifier instanceof Parameter) {
 					// Parameters must be keys of PSM's parameter-to-operation map.
-					containingPSMOperation = (Operation)(PSM.getMapParametersToOperation().get(argPSMIdentifier));
+					containingPSMOperation = PSM.getMapParametersToOperation().get(argPSMIdentifier);
 					containingPIMClassAndPSC += "_" + containingPSMOperation.getName();
 				}
 				containingPIMClassAndPSC += "_" + containingPSMClassPSC.getName();
@@ -1557,7 +1556,7 @@ public class MappingTemplatesDiscoverer
           result = MappingTemplatesDiscoverer.contextualizeReplaceString(result,
                   argAttributeDerivationMapElement.getOrigin().getType(), "context.type.name");
         } else if (argAttributeDerivationMapElement.getOrigin() == null) {
-          Classe originClassifier = (Classe) ((Classe) PSM.getMapMembersToClass().get(argAttributeDerivationMapElement.getDestination())).getLinkedPIC();
+          Classe originClassifier = (Classe) PSM.getMapMembersToClass().get(argAttributeDerivationMapElement.getDestination()).getLinkedPIC();
           if (originClassifier != null) {
             result = MappingTemplatesDiscoverer.contextualizeReplaceString(result, originClassifier.getShortName(), "context.name");
             result = MappingTemplatesDiscoverer.contextualizeReplaceString(result,originClassifier.getPackageName(), "context.packageName");
@@ -1607,13 +1606,13 @@ public class MappingTemplatesDiscoverer
             argAttributeDerivationMapElement.getOrigin().getTaggedValue().put(taggedValueName, initialValue);
             result = "context.taggedValueList[name='" + taggedValueName + "']->first().value";
           } else if (argAttributeDerivationMapElement.getOrigin() == null) {
-            Classe originClassifier = (Classe) ((Classe) PSM.getMapMembersToClass().get(argAttributeDerivationMapElement.getDestination())).getLinkedPIC();
+            Classe originClassifier = (Classe) PSM.getMapMembersToClass().get(argAttributeDerivationMapElement.getDestination()).getLinkedPIC();
             if (originClassifier != null) {
               if (Utilities.containsPattern(result, originClassifier.getShortName())) {
                 result = MappingTemplatesDiscoverer.contextualizeReplaceString(result, originClassifier.getShortName(), "context.name");
                 result = MappingTemplatesDiscoverer.contextualizeReplaceString(result, originClassifier.getPackageName(), "context.packageName");
               } else {
-                Classe containingPSMClass = (Classe) PSM.getMapMembersToClass().get(argAttributeDerivationMapElement.getDestination());
+                Classe containingPSMClass = PSM.getMapMembersToClass().get(argAttributeDerivationMapElement.getDestination());
                 String taggedValueName = argAttributeDerivationMapElement.getPrimaryImplementedPSC().getName() + "_initialValue";
                 if (containingPSMClass.getLinkedPIC() != null) {
                   containingPSMClass.getLinkedPIC().getTaggedValue().put(taggedValueName, initialValue);
@@ -1867,7 +1866,7 @@ public class MappingTemplatesDiscoverer
           result = MappingTemplatesDiscoverer.contextualizeReplaceString(result,
                   argOperationDerivationMapElement.getOrigin().getType(), "context.returnType");
         } else if (argOperationDerivationMapElement.getOrigin() == null) {
-          Classe originClassifier = (Classe) ((Classe) PSM.getMapMembersToClass().get(argOperationDerivationMapElement.getDestination())).getLinkedPIC();
+          Classe originClassifier = (Classe) PSM.getMapMembersToClass().get(argOperationDerivationMapElement.getDestination()).getLinkedPIC();
           if (originClassifier != null) {
             result = MappingTemplatesDiscoverer.contextualizeReplaceString(result, originClassifier.getShortName(), "context.name");
             result = MappingTemplatesDiscoverer.contextualizeReplaceString(result,originClassifier.getPackageName(), "context.packageName");
@@ -1943,7 +1942,7 @@ public class MappingTemplatesDiscoverer
 			// The Vector is a new list, but it holds the destination operation's own
 			// RaisedException objects, so renaming them changes the PSM operation too.
 			Vector<RaisedException> result = new Vector<RaisedException>
-				(((Operation)argOperationDerivationMapElement.getDestination()).getRaisedException());
+				(argOperationDerivationMapElement.getDestination().getRaisedException());
 			
 			if (ArgumentsConsole.isContextualizerlesmodelesdetransformation() && argOperationDerivationMapElement.getOrigin()!=null) {
 				for (RaisedException currentRaisedException : result) {
@@ -1955,7 +1954,7 @@ public class MappingTemplatesDiscoverer
 						orginClass = (Classe)argOperationDerivationMapElement.getOrigin();
 					}
 					else {
-						orginClass = (Classe) ((Classe) PSM.getMapMembersToClass().get(argOperationDerivationMapElement.getDestination())).getLinkedPIC();
+						orginClass = (Classe) PSM.getMapMembersToClass().get(argOperationDerivationMapElement.getDestination()).getLinkedPIC();
 					}
 					if (orginClass != null && orginClass.getDependency() != null) {
 						for (Classe currentDependency : orginClass.getDependency() ) {
@@ -2023,20 +2022,20 @@ public class MappingTemplatesDiscoverer
 					
 					Operation destinationOperation = argOperationDerivationMapElement.getDestination();
 					
-					Classe originClassifier = (Classe) PIM.getMapMembersToClass().get(argOperationDerivationMapElement.getOrigin());
+					Classe originClassifier = PIM.getMapMembersToClass().get(argOperationDerivationMapElement.getOrigin());
 					Identifier origin = argOperationDerivationMapElement.getOrigin();
 					
 					// Without a PIM origin, a class-context template falls back on the PIC linked to the containing PSM class
 					if (originClassifier == null && argOperationMappingTemplate.getContext() == 1) {
-						originClassifier = (Classe) ((Classe) PSM.getMapMembersToClass().get
-								(destinationOperation)).getLinkedPIC();
+						originClassifier = (Classe) PSM.getMapMembersToClass().get
+								(destinationOperation).getLinkedPIC();
 						// Substitutes the origin class only when no origin was recorded at all.
 						if (origin == null) {
 							origin = originClassifier;
 						}
 					}
 					
-					Classe destinationClassifier = (Classe) PSM.getMapMembersToClass().get(destinationOperation);
+					Classe destinationClassifier = PSM.getMapMembersToClass().get(destinationOperation);
 					
 					result = myCodeParametrizer.parametrizeOperationSpecification (destinationClassifier,
 						originClassifier, destinationOperation, origin);
@@ -2369,7 +2368,7 @@ public class MappingTemplatesDiscoverer
 						markPSMElementWithParentPSCCombined (currentIdentifier, currentPSC);
 					}
 					else {
-						Classe containingPSMClass = (Classe)PSM.getMapMembersToClass().get(currentIdentifier);
+						Classe containingPSMClass = PSM.getMapMembersToClass().get(currentIdentifier);
 						if (containingPSMClass.getLinkedPIC() != null) {
 							containingPSMClass.getLinkedPIC().getAuxiliaryPSC().add(currentPSC);
 							markPSMElementWithParentPSCCombined (containingPSMClass, currentPSC);
@@ -2401,7 +2400,7 @@ public class MappingTemplatesDiscoverer
 					// An identifier with no linked PIC falls back to the PIC of its containing PSM
 					// class. If no class is mapped for it, this fails and is reported as an
 					// InternalException.
-					Classe containingPSMClass = (Classe) PSM.getMapMembersToClass().get(currentIdentifier);
+					Classe containingPSMClass = PSM.getMapMembersToClass().get(currentIdentifier);
 					if (containingPSMClass.getLinkedPIC() != null) {
 						containingPSMClass.getLinkedPIC().getAuxiliaryPSC().add(currentPSC);
 						this.markPSMElementWithParentPSCCombined(containingPSMClass, currentPSC);
@@ -2547,7 +2546,7 @@ public class MappingTemplatesDiscoverer
 					// The setter comes from the first representative that supplies one for this
 					// field.
 					if (valueVariationSetter == null) {
-						valueVariationSetter = (Method) currentClonedTemplate
+						valueVariationSetter = currentClonedTemplate
 								.getFieldsToVariationSetter().get(currentField);
 					}
 				}
@@ -2679,7 +2678,7 @@ public class MappingTemplatesDiscoverer
 					// Only methods with a recorded source file are examined.
 					if (this.mapIdToFile.get(currentClonedMethod) != null) {
 						Utilities.afficherErreur("######### dans "
-								+ ((Classe) PSM.getMapMembersToClass().get(currentClonedMethod))
+								+ PSM.getMapMembersToClass().get(currentClonedMethod)
 										.getCompleteName()
 								+ "."
 								+ currentClonedMethod.getName()
@@ -2801,8 +2800,8 @@ public class MappingTemplatesDiscoverer
 									resultTxt = "Rien trouvé";
 								}
 								Utilities.afficherErreur(
-										"\t" + ((Classe) PSM.getMapMembersToClass()
-												.get(currentClonedMethod)).getShortName()
+										"\t" + PSM.getMapMembersToClass()
+												.get(currentClonedMethod).getShortName()
 												+ "." + currentClonedMethod.getName()
 												+ "()" + "\t" +
 												resultTxt.replace("\n", " ").replace("\r",
@@ -2838,7 +2837,7 @@ public class MappingTemplatesDiscoverer
 								// Log first
 								// How many clones
 								this.addToLog("Pour l'opération :"
-										+ ((Classe) PSM.getMapMembersToClass().get(currentClonedMethod)).getShortName()
+										+ PSM.getMapMembersToClass().get(currentClonedMethod).getShortName()
 										+ "."
 										+ currentClonedMethod.getName(), 0);
 								this.addToLog("Le clone :" + firstCloneTexte, 0);
@@ -3453,7 +3452,7 @@ public class MappingTemplatesDiscoverer
 			Operation destinationOperation = (Operation) argCurrentOperationMappingTemplate
 					.getDerivationMap().getDestination();
 			// The class comes from PSM's member-to-class map, so PSM must be set before this runs.
-			Classe destinationClass = (Classe) PSM.getMapMembersToClass().get(
+			Classe destinationClass = PSM.getMapMembersToClass().get(
 					destinationOperation);
 			Classe result = null;
 
@@ -3720,7 +3719,7 @@ public class MappingTemplatesDiscoverer
 			// vector throws and ends in an InternalException.
 			for (int i = clonedCodeElementsNumber.firstElement().getBegin(); i <= clonedCodeElementsNumber
 					.firstElement().getEnd(); i++) {
-				CodeElement currentCodeElement = (CodeElement) argOperationMappingTemplate
+				CodeElement currentCodeElement = argOperationMappingTemplate
 						.getSpecification().get(i);
 				String currentContext = currentCodeElement.getContext();
 				if (currentContext != null) {
@@ -3753,7 +3752,7 @@ public class MappingTemplatesDiscoverer
 				for (int i = clonedCodeElementsNumber.firstElement()
 						.getBegin(); i <= clonedCodeElementsNumber
 						.firstElement().getEnd(); i++) {
-					CodeElement currentCodeElement = (CodeElement) argOperationMappingTemplate
+					CodeElement currentCodeElement = argOperationMappingTemplate
 							.getSpecification().get(i);
 
 					if (currentCodeElement.getTexte().contains("context.")) {
@@ -3987,8 +3986,8 @@ public class MappingTemplatesDiscoverer
 									if(currentSimilarMmappingTemplate.getDerivationMap().getOrigin() == currentOtherMappingTemplate.getDerivationMap().getOrigin())
 									{
 										// Et si les deux sont introduits pour les mêmes modifications.
-										if(((Classe)PSM.getMapMembersToClass().get(currentSimilarMmappingTemplate.getDerivationMap().getDestination())).getLinkedPIC() 
-											== ((Classe)PSM.getMapMembersToClass().get(currentOtherMappingTemplate.getDerivationMap().getDestination())).getLinkedPIC())
+										if(PSM.getMapMembersToClass().get(currentSimilarMmappingTemplate.getDerivationMap().getDestination()).getLinkedPIC() 
+											== PSM.getMapMembersToClass().get(currentOtherMappingTemplate.getDerivationMap().getDestination()).getLinkedPIC())
 										{
 											ok = false;
 											break;
@@ -4121,7 +4120,7 @@ public class MappingTemplatesDiscoverer
 				
 				for(Operation currentClonedOperation : currentMapMethodLines.keySet())
 				{
-					vectorStrings.add("{" + ((Classe)PSM.getMapMembersToClass().get(currentClonedOperation)).getCompleteName() + "." + currentClonedOperation.getName() + "(" + currentClonedOperation.getParameterList().getCount() + " params)}");
+					vectorStrings.add("{" + PSM.getMapMembersToClass().get(currentClonedOperation).getCompleteName() + "." + currentClonedOperation.getName() + "(" + currentClonedOperation.getParameterList().getCount() + " params)}");
 				}
 				
 				// Boucle sur les méthodes clonées.
@@ -4234,7 +4233,7 @@ public class MappingTemplatesDiscoverer
 					number = currentFileName.substring(lastSlah + 1, lastUnderScore);
 
 					// Récupération de la méthode elle-même.
-					Operation operation = (Operation)PSM.getOperationIdToOperationMap().get(Integer.parseInt(number));
+					Operation operation = PSM.getOperationIdToOperationMap().get(Integer.parseInt(number));
 					
 					// Et enregistrement dans la HashTable.
 					mapIdToFile.put(operation, currentFileName);
@@ -4451,7 +4450,7 @@ public class MappingTemplatesDiscoverer
                 // throws. A Parameter destination keeps a null origin and gets 6.
                 if (argDerivationMapElement.getDestination() instanceof Attribute || argDerivationMapElement.getDestination() instanceof Operation)
                 {
-                    Classe containingClasse = (Classe) PSM.getMapMembersToClass().get(argDerivationMapElement.getDestination());
+                    Classe containingClasse = PSM.getMapMembersToClass().get(argDerivationMapElement.getDestination());
                     originIdentifier = containingClasse.getLinkedPIC();
                 }
             }
@@ -4978,7 +4977,7 @@ public class MappingTemplatesDiscoverer
 	private void logDiscoverAttributeDerivationMap(Attribute aDerivedAttribute, AttributeDerivationMapElement attributeDerivationMapElement) {
 		String origine = "NONE"; 
 		if(attributeDerivationMapElement.getOrigin()!=null) {
-		    Classe origine2 = ((Classe)PIM.getMapMembersToClass().get(attributeDerivationMapElement.getOrigin()));
+		    Classe origine2 = PIM.getMapMembersToClass().get(attributeDerivationMapElement.getOrigin());
 		    if(origine2!=null) {
 		        origine = origine2.getShortName()+".";
 		    }
@@ -4986,7 +4985,7 @@ public class MappingTemplatesDiscoverer
 		}
 		String dataflowbis = "NONE";
 		if(attributeDerivationMapElement.getPrimaryImplementedPSC()!=null) dataflowbis = attributeDerivationMapElement.getPrimaryImplementedPSC().getName();
-		Classe destination = ((Classe)PSM.getMapMembersToClass().get(attributeDerivationMapElement.getDestination()));		
+		Classe destination = PSM.getMapMembersToClass().get(attributeDerivationMapElement.getDestination());		
 		// Writes a tuple such as "(Person.name, PersonDTO.name, A_Copy, aucun)". The letter before
 		// the PSC name gives the element kind: A, C, O or P. If the origin has no class in PIM,
 		// only its bare name is written. The destination has no such fallback and must be
@@ -5011,13 +5010,13 @@ public class MappingTemplatesDiscoverer
 	private void logDiscoverOperationDerivationMap(Operation aDerivedOperation, OperationDerivationMapElement operationDerivationMapElement) {
 		String origine = "NONE"; 
 		if(operationDerivationMapElement.getOrigin()!=null) {
-			Classe origine2 = ((Classe)PIM.getMapMembersToClass().get(operationDerivationMapElement.getOrigin()));
+			Classe origine2 = PIM.getMapMembersToClass().get(operationDerivationMapElement.getOrigin());
 		    if(origine2!=null) origine = origine2.getShortName()+".";
 			origine = origine + operationDerivationMapElement.getOrigin().getName();
 		}
 		String dataflowbis = "NONE";
 		if(operationDerivationMapElement.getPrimaryImplementedPSC()!=null) dataflowbis = operationDerivationMapElement.getPrimaryImplementedPSC().getName();
-		Classe destination = ((Classe)PSM.getMapMembersToClass().get(operationDerivationMapElement.getDestination()));		
+		Classe destination = PSM.getMapMembersToClass().get(operationDerivationMapElement.getDestination());		
 		// Same tuple layout as the attribute case, with the prefix O_.
 		MappingTemplatesDiscoverer.addToLog("(" + origine + ", " + destination.getShortName() + "." + operationDerivationMapElement.getDestination().getName() + ", O_" + dataflowbis + ", aucun)",0);
 	}
@@ -5036,9 +5035,9 @@ public class MappingTemplatesDiscoverer
 		if (PIC != null ) {
 			// A linked PIC must be registered in PIM's member map, because this lookup has no null
 			// check. The parameter's own operation must likewise be in PSM's member map.
-			StringPIC = PIC.getType() + " " + PIC.getClass().getSimpleName() + " " + ((Classe)PIM.getMapMembersToClass().get(PIC)).getShortName()+"." +PIC.getName();
+			StringPIC = PIC.getType() + " " + PIC.getClass().getSimpleName() + " " + PIM.getMapMembersToClass().get(PIC).getShortName()+"." +PIC.getName();
 		}   			
-		MappingTemplatesDiscoverer.addToLog("Le paramètre " + aPSMParameter.getType() + " " + aPSMParameter.getName() + " de l'opération " + ((Classe)PSM.getMapMembersToClass().get(currentPSMOperation)).getShortName() + '.' + currentPSMOperation.getName() + "-->" + StringPIC,0);				
+		MappingTemplatesDiscoverer.addToLog("Le paramètre " + aPSMParameter.getType() + " " + aPSMParameter.getName() + " de l'opération " + PSM.getMapMembersToClass().get(currentPSMOperation).getShortName() + '.' + currentPSMOperation.getName() + "-->" + StringPIC,0);				
 	}
 	private void logLinkPSMClassifierOperationsToPSC(Operation currentPSMOperation) {
 		String linkedPSC = "NONE";					
@@ -5046,7 +5045,7 @@ public class MappingTemplatesDiscoverer
 			PSC dataFlow = currentPSMOperation.getPrimaryPSC();
 			linkedPSC = dataFlow.getName();
 		}
-		MappingTemplatesDiscoverer.addToLog("  add OperationPSC \"" + linkedPSC + "\" to "  + ((Classe)PSM.getMapMembersToClass().get(currentPSMOperation)).getShortName() + '.' + currentPSMOperation.getName(),0);
+		MappingTemplatesDiscoverer.addToLog("  add OperationPSC \"" + linkedPSC + "\" to "  + PSM.getMapMembersToClass().get(currentPSMOperation).getShortName() + '.' + currentPSMOperation.getName(),0);
 	}
 	
 	private void logCreateAttributeMappingTemplates2(AttributeMappingTemplate newAttributeMappingTemplate) {
@@ -5073,7 +5072,7 @@ public class MappingTemplatesDiscoverer
 				MappingTemplatesDiscoverer.addToLog("origin := null",0);
 			}
 			MappingTemplatesDiscoverer.addToLog("derived := " 
-								              + ((Attribute)currentAttributeDerivationMapElement.getDestination()).getClass().getSimpleName() + " " 
+								              + currentAttributeDerivationMapElement.getDestination().getClass().getSimpleName() + " " 
 					                          + currentClassifierDerivationMapElement.getDestination().getShortName() + "." + currentAttributeDerivationMapElement.getDestination().getName(),0);
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logCreateAttributeMappingTemplates1: " + e.getMessage());
@@ -5111,7 +5110,7 @@ public class MappingTemplatesDiscoverer
 				MappingTemplatesDiscoverer.addToLog("origin := null",0);
 			}
 			MappingTemplatesDiscoverer.addToLog("derived := " 
-							                  + ((Operation)currentOperationDerivationMapElement.getDestination()).getClass().getSimpleName() + " " 
+							                  + currentOperationDerivationMapElement.getDestination().getClass().getSimpleName() + " " 
 							                  + currentClassifierDerivationMapElement.getDestination().getShortName() + "." + currentOperationDerivationMapElement.getDestination().getSignature(),0);
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logCreateOperationMappingTemplates1: " + e.getMessage());
@@ -5136,7 +5135,7 @@ public class MappingTemplatesDiscoverer
 				MappingTemplatesDiscoverer.addToLog("origin := null",0);
 			}
 			MappingTemplatesDiscoverer.addToLog("derived := " 
-								              + ((Parameter)currentRoleDerivationMapElement.getDestination()).getClass().getSimpleName() + " " 
+								              + currentRoleDerivationMapElement.getDestination().getClass().getSimpleName() + " " 
 								              + currentClassifierDerivationMapElement.getDestination().getShortName() + "." + currentRoleDerivationMapElement.getDestination().getName(),0);
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logCreateParameterMappingTemplates1: " + e.getMessage());
@@ -5150,9 +5149,9 @@ public class MappingTemplatesDiscoverer
 			if (PIC != null ) {
 				// The linked PIC must be in PIM's member map, and the attribute itself must be in
 				// PSM's member map.
-				StringPIC = PIC.getClass().getSimpleName() + " " + ((Classe)PIM.getMapMembersToClass().get(PIC)).getShortName()+"." +PIC.getName();
+				StringPIC = PIC.getClass().getSimpleName() + " " + PIM.getMapMembersToClass().get(PIC).getShortName()+"." +PIC.getName();
 			}   			
-			MappingTemplatesDiscoverer.addToLog(((Classe)PSM.getMapMembersToClass().get(aPSMAttribute)).getShortName()+ '.' + aPSMAttribute.getName() + "-->" + StringPIC,0);
+			MappingTemplatesDiscoverer.addToLog(PSM.getMapMembersToClass().get(aPSMAttribute).getShortName()+ '.' + aPSMAttribute.getName() + "-->" + StringPIC,0);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logLinkPSMClassifierAttributesToPIC : " + e.getMessage());
 		}
@@ -5162,9 +5161,9 @@ public class MappingTemplatesDiscoverer
 			String StringPIC = "NONE";
 			Identifier PIC = currentPSMOperation.getLinkedPIC();
 			if (PIC != null ) {
-				StringPIC = PIC.getClass().getSimpleName() + " " + ((Classe)PIM.getMapMembersToClass().get(PIC)).getShortName()+"." +PIC.getName();
+				StringPIC = PIC.getClass().getSimpleName() + " " + PIM.getMapMembersToClass().get(PIC).getShortName()+"." +PIC.getName();
 			}   			
-			MappingTemplatesDiscoverer.addToLog(((Classe)PSM.getMapMembersToClass().get(currentPSMOperation)).getShortName() + '.' + currentPSMOperation.getName() + "()-->" + StringPIC,0);
+			MappingTemplatesDiscoverer.addToLog(PSM.getMapMembersToClass().get(currentPSMOperation).getShortName() + '.' + currentPSMOperation.getName() + "()-->" + StringPIC,0);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logLinkPSMClassifierOperationsToPIC : " + e.getMessage());
 		}
@@ -5222,7 +5221,7 @@ public class MappingTemplatesDiscoverer
 				linkedPSC = dataFlow.getName();
 			}
 			// The attribute must be in PSM's member map for its class name to resolve.
-			MappingTemplatesDiscoverer.addToLog("add AttributePSC \"" + linkedPSC + "\" to "  + ((Classe)PSM.getMapMembersToClass().get(aPSMAttribute)).getShortName() + '.' + aPSMAttribute.getName(),0);
+			MappingTemplatesDiscoverer.addToLog("add AttributePSC \"" + linkedPSC + "\" to "  + PSM.getMapMembersToClass().get(aPSMAttribute).getShortName() + '.' + aPSMAttribute.getName(),0);
 		} catch (Exception e) {
 			throw new InternalException("logMappingTemplatesDiscoverer/linkPSMClassifierAttributesToPSC : " + e.getMessage());
 		}
@@ -5237,8 +5236,8 @@ public class MappingTemplatesDiscoverer
 			MappingTemplatesDiscoverer.addToLog("add ParameterPSC \"" + linkedPSC + "\" to parameter " 			  					                     
 					 + aPSMParameter.getName() 
 					 + " of " 
-					 + ((Classe)PSM.getMapMembersToClass().get(aPSMOperation)
-							 ).getShortName() + '.' + aPSMOperation.getName(),0);
+					 + PSM.getMapMembersToClass().get(aPSMOperation)
+							 .getShortName() + '.' + aPSMOperation.getName(),0);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logLinkPSMClassifierOperationParametersToPSC : " + e.getMessage());
 		}
