@@ -376,7 +376,7 @@ public abstract class MappingTemplate implements Comparable{
 	    
 	    // Orders by the full toString text, so class name, then context, then name dominate. A
 	    // non-MappingTemplate argument throws ClassCastException.
-	    return ((MappingTemplate)this).toString().compareTo(((MappingTemplate)arg0).toString());
+	    return this.toString().compareTo(((MappingTemplate)arg0).toString());
 	  }
 
 	public void setType(String type) {

@@ -714,7 +714,7 @@ public class SpecificationParametrizer {
 			HashMap<Integer, String> mapIndexType = extractMapIndexType(argCode);
 			while (index > argIndexStatementInargCode) {
 				if (mapIndexType.get(index) != null) {
-					String type = (String) mapIndexType.get(index);
+					String type = mapIndexType.get(index);
 					if (type.startsWith("IMethod")) {
 						result = "";
 						while (!separatorChars.contains(argCode.charAt(index) + "")) {
