@@ -1114,10 +1114,10 @@ public class QVTGenerator
 				{
 					if(! (currentIdentifier instanceof Classe))
 					{
-						psmElementsString += ((Classe)MappingTemplatesDiscoverer.PSM.getMapMembersToClass().get(currentIdentifier)).getShortName() + ".";
+						psmElementsString += MappingTemplatesDiscoverer.PSM.getMapMembersToClass().get(currentIdentifier).getShortName() + ".";
 						if(currentIdentifier instanceof Parameter)
 						{
-							psmElementsString +=((Operation)MappingTemplatesDiscoverer.PSM.getMapParametersToOperation().get(currentIdentifier)).getName()+"().";
+							psmElementsString +=MappingTemplatesDiscoverer.PSM.getMapParametersToOperation().get(currentIdentifier).getName()+"().";
 						}
 						psmElementsString+= currentIdentifier.getName() +",";
 					}

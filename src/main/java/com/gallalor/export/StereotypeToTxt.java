@@ -26,25 +26,25 @@ public class StereotypeToTxt {
 			String endline = Utilities.LINES_SEPARATOR;
 			Iterator<Classe>  classIt = classList.iterator();
 			while(classIt.hasNext()){
-				Classe currentClasse = (Classe)classIt.next();
+				Classe currentClasse = classIt.next();
 				result += "================================================" + endline;
 				result += currentClasse.getCompleteName() + endline;
 				result += "  {" + endline;
 				Iterator<String> stereotypesIt = currentClasse.getStereotypes().iterator();
 				while(stereotypesIt.hasNext()){
-					String currentStereotype = (String)stereotypesIt.next();
+					String currentStereotype = stereotypesIt.next();
 					result += "    " + currentStereotype + endline;
 				}
 				result += "  }" + endline;
 				result += "  ------------Attributs-------------------------" + endline;
 				Iterator<Attribute> attributeIt = currentClasse.getAttributeList().iterator();
 				while(attributeIt.hasNext()){
-					Attribute currentAttribute = (Attribute)attributeIt.next();
+					Attribute currentAttribute = attributeIt.next();
 					result += "  " + currentAttribute.getName() + endline;
 					result += "  {" + endline;
 					stereotypesIt = currentAttribute.getStereotypes().iterator();
 					while(stereotypesIt.hasNext()){
-						String currentStereotype = (String)stereotypesIt.next();
+						String currentStereotype = stereotypesIt.next();
 						result += "    " + currentStereotype + endline;
 					}
 					result += "  }" + endline;
@@ -52,12 +52,12 @@ public class StereotypeToTxt {
 				result += "  ------------Methodes--------------------------" + endline;
 				Iterator<Operation> operationIt = currentClasse.getOperationList().iterator();
 				while(operationIt.hasNext()){
-					Operation currentOperation = (Operation)operationIt.next();
+					Operation currentOperation = operationIt.next();
 					result += "  " + currentOperation.getName() + endline;
 					result += "  {" + endline;
 					stereotypesIt = currentOperation.getStereotypes().iterator();
 					while(stereotypesIt.hasNext()){
-						String currentStereotype = (String)stereotypesIt.next();
+						String currentStereotype = stereotypesIt.next();
 						result += "    " + currentStereotype + endline;
 					}
 					result += "  }" + endline;

@@ -56,7 +56,7 @@ public class TextExporterReadedExternalAttribute {
 			Iterator<SootClass> it = classList.iterator();
 			while (it.hasNext()){
 				
-				SootClass classe = (SootClass) it.next();
+				SootClass classe = it.next();
 				// Prefix test: a baseName of "com.x" also matches package "com.xyz".
 				if (classe.getJavaPackageName().indexOf(baseName) == 0){
 				
@@ -64,7 +64,7 @@ public class TextExporterReadedExternalAttribute {
 					List<SootMethod> methodList = classe.getMethods();
 					Iterator<SootMethod> it2 = methodList.iterator();
 					while (it2.hasNext()){
-						SootMethod methode = (SootMethod) it2.next();
+						SootMethod methode = it2.next();
 						if (methode.isConcrete()){
 							System.out.println("\tMethode : " + methode);
 							UnitGraph graph = null;
@@ -80,12 +80,12 @@ public class TextExporterReadedExternalAttribute {
 							
 							Iterator<Unit> iter = graph.iterator();	
 							while (iter.hasNext()) {
-								Unit unit = (Unit) iter.next();
+								Unit unit = iter.next();
 								
 								boolean ok = false;
 								Iterator<Tag> animoIt = unit.getTags().iterator();
 								while (animoIt.hasNext()){
-									Tag currentAnimo = (Tag) animoIt.next();
+									Tag currentAnimo = animoIt.next();
 									// Units carrying a tag whose text is "UseField" are printed
 									// once, however many such tags they have.
 									if (currentAnimo.toString().equals("UseField")){
@@ -100,7 +100,7 @@ public class TextExporterReadedExternalAttribute {
 								
 								Iterator<ValueBox> valueIt = unit.getUseBoxes().iterator();
 								while (valueIt.hasNext()) {
-									ValueBox useBox = (ValueBox) valueIt.next();
+									ValueBox useBox = valueIt.next();
 									if(useBox.getValue() instanceof FieldRef){
 										// Keeps the text between the first '<' and the last '>' of
 										// the box, which holds the field signature.

@@ -142,7 +142,7 @@ public class TexteExporterUnitGraph {
 			List<UnitBox> listOfUnitBoxes = argNode.getUnitBoxes();
 			Iterator<UnitBox> it = listOfUnitBoxes.iterator();
 			while (it.hasNext()) {
-				UnitBox currentUnitBox = (UnitBox) it.next();
+				UnitBox currentUnitBox = it.next();
 				result = result + currentUnitBox.toString();
 			}
 			return result;
