@@ -4,7 +4,6 @@ import com.gallalor.exceptions.InternalException;
 import com.gallalor.utilities.Utilities;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.TreeMap;
 import java.util.Vector;
 
