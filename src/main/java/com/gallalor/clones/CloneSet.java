@@ -1,6 +1,5 @@
 package com.gallalor.clones;
 
-import com.gallalor.structures.Classe;
 import com.gallalor.structures.Operation;
 
 import java.util.TreeSet;
@@ -20,6 +19,6 @@ class CloneSet { //Décrit un pair clôné/clôneur (le clôneur contiens un ens
 	}
 	Operation operation; TreeSet<Integer> tokens; 
 	public String toString(){ 
-		return ((Classe)analyser.PSM.getMapMembersToClass().get(operation)).getShortName() + "." + operation.getName() + " " + tokens.toString(); 
+		return analyser.PSM.getMapMembersToClass().get(operation).getShortName() + "." + operation.getName() + " " + tokens.toString(); 
 	}
 }

@@ -1,7 +1,6 @@
 package com.gallalor.clones;
 
 import com.gallalor.exceptions.InternalException;
-import com.gallalor.structures.Classe;
 import com.gallalor.structures.ClasseList;
 import com.gallalor.structures.CodeElement;
 import com.gallalor.structures.IntraMethodCloneClass;
@@ -130,7 +129,7 @@ public class MethodCloneAnalyser implements Serializable{
 					int lastslah = s.lastIndexOf(File.separator);
 					int lastUnderscore = s.lastIndexOf("_");
 					String number = s.substring(lastslah+1, lastUnderscore);
-					Operation m = (Operation)PSM.getOperationIdToOperationMap().get(Integer.parseInt(number));
+					Operation m = PSM.getOperationIdToOperationMap().get(Integer.parseInt(number));
 					// Files whose id matches no operation are ignored.
 					if(m != null) idToFile.put(m, s);
 				}	
@@ -229,7 +228,7 @@ public class MethodCloneAnalyser implements Serializable{
 				// The size is re-read on every pass, so members added during the loop are also
 				// expanded.
 				for(int i = 0; i < currentGroup.size(); i++){
-					if(printTrace) System.out.println("\tL'opération du groupe " + ((Classe)PSM.getMapMembersToClass().get(currentGroup.get(i).operation)).getCompleteName() + "." + currentGroup.get(i).operation.getName() + "(" + currentGroup.get(i).tokens.size() + " jetons)->" + currentGroup.get(i).tokens);
+					if(printTrace) System.out.println("\tL'opération du groupe " + PSM.getMapMembersToClass().get(currentGroup.get(i).operation).getCompleteName() + "." + currentGroup.get(i).operation.getName() + "(" + currentGroup.get(i).tokens.size() + " jetons)->" + currentGroup.get(i).tokens);
 					// The loop runs over a copy because matched pairs are removed from the basket.
 					Vector<CloneSetPair> copyOfCloneSetPairBasket = new Vector<CloneSetPair>(cloneSetPairBasket);
 					for(CloneSetPair currentCloneSetPair : copyOfCloneSetPairBasket){
@@ -265,10 +264,10 @@ public class MethodCloneAnalyser implements Serializable{
 									}
 								}
 								if(ajoute){
-									if(printTrace) System.out.println("\t\tajoute " + ((Classe)PSM.getMapMembersToClass().get(cloneSet2.operation)).getCompleteName() + "." + cloneSet2.operation.getName() + "(" + currentGroup.get(i).tokens.size() + " jetons)->" + cloneSet2.tokens);
+									if(printTrace) System.out.println("\t\tajoute " + PSM.getMapMembersToClass().get(cloneSet2.operation).getCompleteName() + "." + cloneSet2.operation.getName() + "(" + currentGroup.get(i).tokens.size() + " jetons)->" + cloneSet2.tokens);
 									currentGroup.add(cloneSet2);
 								}else{		
-									if(printTrace) System.out.println("\t\tdejà là " + ((Classe)PSM.getMapMembersToClass().get(cloneSet2.operation)).getCompleteName() + "." + cloneSet2.operation.getName() + "(" + currentGroup.get(i).tokens.size() + " jetons)->" + cloneSet2.tokens);
+									if(printTrace) System.out.println("\t\tdejà là " + PSM.getMapMembersToClass().get(cloneSet2.operation).getCompleteName() + "." + cloneSet2.operation.getName() + "(" + currentGroup.get(i).tokens.size() + " jetons)->" + cloneSet2.tokens);
 								}
 								cloneSetPairBasket.remove(currentCloneSetPair);
 							}
