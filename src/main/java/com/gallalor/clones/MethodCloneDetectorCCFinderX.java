@@ -115,13 +115,12 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 				if (fileLine == null)
 					endOfFile = true;
 				else if (!fileLine.contains("}")) {
-					String line = fileLine;
-					String[] tokens = line.split("\t");
+					String[] tokens = fileLine.split("\t");
 					int fileID = Integer.parseInt(tokens[0]);
 					// sauvegarde l'identifiant de la méthode
-					int positionLastTab = line.lastIndexOf(File.separatorChar);
-					String OperationIDString = line.substring(
-							positionLastTab + 1, line.lastIndexOf('_'));
+					int positionLastSeparator = fileLine.lastIndexOf(File.separatorChar);
+					String OperationIDString = fileLine.substring(
+							positionLastSeparator + 1, fileLine.lastIndexOf('_'));
 
 					int OperationID = Integer.parseInt(OperationIDString);
 					// The file-to-operation link is kept even for unknown operations; only the
@@ -136,7 +135,7 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 						m.setSizeInLines(size);
 					else
 						log += "OperationID = " + OperationID + "\tfileID"
-								+ fileID + "\t" + line;
+								+ fileID + "\t" + fileLine;
 				}
 			}
 			if (log.length() > 0)
@@ -187,8 +186,7 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 				if (fileLine == null)
 					endOfFile = true;
 				else if (!fileLine.contains("}")) {
-					String line = fileLine;
-					String[] tokens = line.split("\t");
+					String[] tokens = fileLine.split("\t");
 					String cloneClassID = tokens[0];
 
 					String firstToken = tokens[1];
@@ -291,8 +289,7 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 				if (fileLine == null)
 					endOfFile = true;
 				else if (!fileLine.contains("}")) {
-					String line = fileLine;
-					String[] tokens = line.split("\t");
+					String[] tokens = fileLine.split("\t");
 					String cloneClassID = tokens[0];
 
 					// The map is only consulted for IDs objectString already holds; each new ID is
@@ -330,13 +327,11 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 
 					// Unboxing throws if the file ID was missing from source_files; the exception
 					// is wrapped below.
-					Integer firstOperationIdd = fileIDtoOperationID.get(firstFileID);
-					int firstOperationId=firstOperationIdd.intValue();
+					int firstOperationId = fileIDtoOperationID.get(firstFileID);
 					Operation firstOperation = idToOperation
 							.get(firstOperationId);
 					
-					Integer secondOperationIdd = fileIDtoOperationID.get(secondFileID);
-					int secondOperationId=secondOperationIdd.intValue();
+					int secondOperationId = fileIDtoOperationID.get(secondFileID);
 					Operation secondOperation = idToOperation
 							.get(secondOperationId);
 

@@ -12,7 +12,7 @@ import java.io.File;
  * Every AuditListener callback is empty, so registering this listener with a Simian check records
  * nothing about files, blocks or sets.
  */
-public class temp2 implements AuditListener {
+public class EmptyAuditListener implements AuditListener {
 
 	@Override
 	public void startCheck(Options options) {
