@@ -4557,8 +4557,7 @@ public class MappingTemplatesDiscoverer
         {
             if (argStringToContextualize != null && argPatternToReplace != null && argStringToContextualize.length() != 0 && argPatternToReplace.length() != 0)
             {
-                String resultPrime = argStringToContextualize;
-                String result = resultPrime;
+                String result = argStringToContextualize;
 
                 // Masquer les éventuels identifiants déjà présents dans la chaîne
                 Collections.sort(hiddenIdentifier, new StringReverseLengthOrderedComparator());
