@@ -147,15 +147,13 @@ public abstract class ClassifierMappingTemplate extends MappingTemplate
 			for(String anImport: argImportPackage)
 			{
 				MappingTemplateField buffedImport;
-				String t = anImport;
-				String nameType = t ;
 				buffedImport = null;
 				// Reuse the cached field if this literal has been seen before. Otherwise create it
 				// and remember it.
-				if((buffedImport = MAP_EXISTING_IMPORTS_STRING_TO_MAPPING_TEMPLATE_FIELDS.get(nameType)) == null)
+				if((buffedImport = MAP_EXISTING_IMPORTS_STRING_TO_MAPPING_TEMPLATE_FIELDS.get(anImport)) == null)
 				{
 					buffedImport = new MappingTemplateField(anImport);
-					MAP_EXISTING_IMPORTS_STRING_TO_MAPPING_TEMPLATE_FIELDS.put(nameType, buffedImport);
+					MAP_EXISTING_IMPORTS_STRING_TO_MAPPING_TEMPLATE_FIELDS.put(anImport, buffedImport);
 				}
 				importPackage.add(buffedImport);
 			}

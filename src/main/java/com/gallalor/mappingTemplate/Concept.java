@@ -54,8 +54,7 @@ public abstract class Concept{
 	}
 
 	public String toStringSimple(){
-		String s = this.getClass().getSimpleName()+" = "+name;
-		return s;
+		return this.getClass().getSimpleName()+" = "+name;
 	}
 
  

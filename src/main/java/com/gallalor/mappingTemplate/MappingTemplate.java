@@ -287,8 +287,7 @@ public abstract class MappingTemplate implements Comparable{
 	
 	public String toStringSimple(){
 		try{
-			String result = toStringSimple(Utilities.LINES_SEPARATOR);
-			return result;
+			return toStringSimple(Utilities.LINES_SEPARATOR);
 		}catch (Exception e) {
 			throw new InternalException("Templates/toStringSimple() : "+e.getMessage());
 		}
