@@ -69,8 +69,7 @@ public class PkgList extends CustomList<Pkg>
 	{
 		try 
 		{
-			Pkg p=(Pkg)super.getItem(argKey);
-			return p;
+			return (Pkg)super.getItem(argKey);
 		} 
 		catch (Exception e) 
 		{

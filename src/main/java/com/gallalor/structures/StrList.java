@@ -517,8 +517,7 @@ public class StrList extends CustomList<String>
                     String up1 = Utilities.up1(p);
                     String plural = Utilities.invertPlural(p);
                     String up1Plural = Utilities.invertPlural(up1);
-                    String name = p;
-                    if(!((s.contains(name))||(s.contains(up1))||(s.contains(plural))||(s.contains(up1Plural))))
+                    if(!((s.contains(p))||(s.contains(up1))||(s.contains(plural))||(s.contains(up1Plural))))
                         patternList.remove(p);
                 }
             }
