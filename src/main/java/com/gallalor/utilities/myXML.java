@@ -26,9 +26,8 @@ public class myXML
         try
         {
             listOfClasses = new StrList();
-            String limiteMinimale = Configuration.getProperty("limiteMinElargieXML");
+            this.limiteMinimale = Configuration.getProperty("limiteMinElargieXML");
             String cheminXML = Configuration.getProperty("XMLBaseDir");
-            this.limiteMinimale = limiteMinimale;
             // Paths are built with the platform's separator, so baseClasses must end in one.
             baseClasses = argBaseClasses + File.separator;
             SAXBuilder sxb = new SAXBuilder();
