@@ -23,7 +23,7 @@ import com.gallalor.mappingTemplate.OperationPSC;
 import com.gallalor.mappingTemplate.PSC;
 import com.gallalor.mappingTemplate.ParameterPSC;
 import com.gallalor.mappingTemplate.TransformationsExecutor;
-import com.gallalor.rapport.CVSFilesLayertsExtractor;
+import com.gallalor.rapport.CSVFilesLayersExtractor;
 import com.gallalor.rapport.JavaBusinessLogicInstantRapport;
 import com.gallalor.rapport.PIMComparator;
 import com.gallalor.rapport.Rapport;
@@ -161,7 +161,7 @@ public class Application implements IApplication {
 			break;
 		}
 		case "extraireCouchesCSV":
-			new CVSFilesLayertsExtractor(propriete("fichierCouches"));
+			new CSVFilesLayersExtractor(propriete("fichierCouches"));
 			break;
 		case "exporterTexte":
 			new TxtExporter(nomSystem + ".txt", lirePSM().getModele());

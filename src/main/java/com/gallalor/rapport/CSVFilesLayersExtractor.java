@@ -11,13 +11,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 
-public class CVSFilesLayertsExtractor 
+public class CSVFilesLayersExtractor 
 {
     /**
      * Copies each line of the input file to a file whose name is the input name plus "out", adding
      * a layer column; for example "data.csv" becomes "data.csvout".
      */
-    public CVSFilesLayertsExtractor(String argFileName)
+    public CSVFilesLayersExtractor(String argFileName)
     {
     	String fichierPourLecture = argFileName;
     	String fichierPourCopie = argFileName + "out";
@@ -67,7 +67,7 @@ public class CVSFilesLayertsExtractor
     	{
     		// Any read, write or lookup failure is rethrown as an InternalException carrying only
     		// the original message.
-    		throw new InternalException("rapport/CVSFilesLayertsExtractor : "+e.getMessage());
+    		throw new InternalException("rapport/CSVFilesLayersExtractor : "+e.getMessage());
     	} 
     }
 }
