@@ -4659,9 +4659,9 @@ public class MappingTemplatesDiscoverer
         try
         {
             String result;
-            // The characters 18 and 19 wrap the replacement. The wrapped form is what gets hidden
-            // and masked, and it is also what the scan below searches for.
-            argModifiedReplacement = (char) 18 + argModifiedReplacement + (char) 19;
+            // SEPARATOR_OPEN and SEPARATOR_CLOSE wrap the replacement. The wrapped form is what gets
+            // hidden and masked, and it is also what the scan below searches for.
+            argModifiedReplacement = SEPARATOR_OPEN + argModifiedReplacement + SEPARATOR_CLOSE;
 
             result = argStringToContextualize.replace(argPatternToReplace, argModifiedReplacement);
 
@@ -4710,9 +4710,9 @@ public class MappingTemplatesDiscoverer
             hiddenIdentifier.add(argModifiedReplacement);
             String mask = createMask(argModifiedReplacement);
             hiddenIdentifierId.add(mask);
-            addToLog("contextualizeReplaceString(" + "IN aStringToContextualize" + " " + "IN aPatternToReplace" + " " + "IN \"" + (char) 18 + argOriginalReplacement + (char) 19 + "\") ", 1);
+            addToLog("contextualizeReplaceString(" + "IN aStringToContextualize" + " " + "IN aPatternToReplace" + " " + "IN \"" + SEPARATOR_OPEN + argOriginalReplacement + SEPARATOR_CLOSE + "\") ", 1);
             addToLog("aPatternToReplace      := \"" + argOriginalPatternToReplace + "\"", 0);
-            addToLog("aReplacement           := \"" + (char) 18 + argOriginalReplacement + (char) 19 + "\"", 0);
+            addToLog("aReplacement           := \"" + SEPARATOR_OPEN + argOriginalReplacement + SEPARATOR_CLOSE + "\"", 0);
             // The log shows both strings with every mask turned back into its text, so the logged
             // text is readable.
             String temp1 = argStringToContextualize;
