@@ -59,7 +59,7 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 				b = 100;
 
 			String command = "";
-			if (type == 1)
+			if (type == MethodCloneAnalyser.CLONE_DE_TYPE_INTRA_OPERATION)
 				command = Configuration.getProperty("cheminCcFinder")
 						+ File.separator + "ccfx d java --threads=2 -w f- -c char -b 5 -t 1 -s 2 -u + -k 60M -v -dn "
 						+ super.getBasePath();
@@ -149,9 +149,10 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 			}
 
 			if (!endOfFile && !fileLine.contains("}")) {
-				// Type 0 records clone pairs between operations; every other type, including the
-				// type 1 command above, records clones inside one operation.
-				if (type == 0)
+				// CLONE_DE_TYPE_INTER_OPERATIONS records clone pairs between operations; every other
+				// type, including the CLONE_DE_TYPE_INTRA_OPERATION command above, records clones
+				// inside one operation.
+				if (type == MethodCloneAnalyser.CLONE_DE_TYPE_INTER_OPERATIONS)
 					enregistrerCloneExtraMethod(mapFileIDtoOperationID,
 							mapIdToOperation, fileBuffer);
 				else
@@ -384,8 +385,8 @@ public class MethodCloneDetectorCCFinderX extends CloneDetector {
 	}// enregistrerCloneExtraMethod
 
 	/**
-	 * Null until a type 0 run; returns the live collection, in first-seen order of clone class
-	 * IDs.
+	 * Null until a CLONE_DE_TYPE_INTER_OPERATIONS run; returns the live collection, in first-seen
+	 * order of clone class IDs.
 	 */
 	public Vector<HashMap<Operation, TreeSet<Integer>>> getExtraMethodCloneClasses() {
 		return extraMethodCloneClasses;
