@@ -121,9 +121,8 @@ public class GMLExporterMethodCalling {
 						// keeps 4, so all edges to or from "A.f" attach to node 4 and node 3 stays
 						// unconnected.
 						String currentSootMethodCompleteName=currentSootClass.getName()+"."+method.getName();
-						String cCN=currentSootMethodCompleteName;
-						String label=cCN;
-						if(currentSootClass.getName()==cCN) {label="*"+cCN;} else { classeNameToId.put(cCN, i); }
+						String label=currentSootMethodCompleteName;
+						if(currentSootClass.getName()==currentSootMethodCompleteName) {label="*"+currentSootMethodCompleteName;} else { classeNameToId.put(currentSootMethodCompleteName, i); }
 						classeNameToId.put(currentSootMethodCompleteName,i);
 		 				outputText+="  node [\n"+
 						"    id "+i+"\n"+

@@ -19,12 +19,11 @@ public class StereotypeToTxt {
 	 */
 	public StereotypeToTxt(ClasseList argClassList, String argFileName) {
 		
-		ClasseList classList = argClassList; 
 		try {
 			// The whole report is built in memory and written once at the end.
 			String result="";
 			String endline = Utilities.LINES_SEPARATOR;
-			Iterator<Classe>  classIt = classList.iterator();
+			Iterator<Classe>  classIt = argClassList.iterator();
 			while(classIt.hasNext()){
 				Classe currentClasse = classIt.next();
 				result += "================================================" + endline;

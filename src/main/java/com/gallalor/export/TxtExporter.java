@@ -30,12 +30,11 @@ public class TxtExporter {
 
 	public TxtExporter(String argFile, ClasseList argClassList) {
 		super();
-		ClasseList classList = argClassList;
 		associationList = argClassList.getAssociationList();
 		try {
 			// tri sur les noms d'interfaces et de classes
 			List<String> namesList = new ArrayList<String>();
-			for (Classe currentClasse : classList) {
+			for (Classe currentClasse : argClassList) {
 				namesList.add(currentClasse.getCompleteName());
 			}
 			// Sorting the complete names makes class order alphabetical, whatever order the
@@ -44,7 +43,7 @@ public class TxtExporter {
 
 			// on construit 1 à 1 les classes
 			for (String currentClasseName : namesList) {
-				printClassOrInterface(classList.getClassByCompleteName(currentClasseName));
+				printClassOrInterface(argClassList.getClassByCompleteName(currentClasseName));
 			}
 
 			// on construit maintenant les associations
