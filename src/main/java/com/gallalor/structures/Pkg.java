@@ -18,7 +18,6 @@ public class Pkg
 	 */
 	public Pkg(String argName,String argCompleteName,String argPkgName)
 	{
-		String copieargCompleteName=argCompleteName;
 		// This branch is empty, so a mismatch between the package plus name and the complete name
 		// is accepted as it is.
 		if (!(argPkgName+"."+argName).equals(argCompleteName) && (argPkgName.length()!=0))
@@ -70,7 +69,7 @@ public class Pkg
 				
 		// Compared with the untouched argument, any rewrite above makes this true and ends the
 		// process.
-		if (!copieargCompleteName.equals(this.completeName))
+		if (!argCompleteName.equals(this.completeName))
 		{
 			// The package shown here has already had its trailing backslash removed.
 			System.err.println("Pkg nom en argument modifé"+argPkgName+"."+argName+" != "+argCompleteName);
