@@ -53,8 +53,8 @@ public class SpecificationParametrizer {
 	private static Vector<String> javaKeyWordsVector = null;
 	private static Vector<String> javaTypes = null;
 
-	private static final char GREATER = 16;
-	private static final char LOWER = 17;
+	private static final char LOWER = 16;
+	private static final char GREATER = 17;
 	private static final char MODULO = 22;
 	private static final char SLASH = 23;
 
@@ -130,7 +130,7 @@ public class SpecificationParametrizer {
 	 * "a/b" stays a single token. Every entry is one character long, because splitCodeIntoTokens
 	 * compares each char as a one-character string.
 	 */
-	final public static String[] SEPARATORS = { " ", "\t", "\n", "\r", ";", "{", "}", "(", ")", "+", "-", "*", "" + SLASH, "" + MODULO, "" + GREATER, "" + LOWER, "!", "=", ":", "|", "?",
+	final public static String[] SEPARATORS = { " ", "\t", "\n", "\r", ";", "{", "}", "(", ")", "+", "-", "*", "" + SLASH, "" + MODULO, "" + LOWER, "" + GREATER, "!", "=", ":", "|", "?",
 			"&", ",", "[", "]", ">", "<" };
 
 	/**
