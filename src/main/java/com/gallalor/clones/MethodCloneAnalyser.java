@@ -191,13 +191,13 @@ public class MethodCloneAnalyser implements Serializable{
 				if(clonedOperation != null && clonedOperation.size() > 0){
 
 					//Copie des clés dans une liste triée, car la map est modifiée pendant le parcours
-					Vector<Operation>contreMechantBug = new Vector<Operation>();
-					for(Operation O2 : clonedOperation.keySet())  contreMechantBug.add(O2);
+					Vector<Operation>sortedClonedOperations = new Vector<Operation>();
+					for(Operation O2 : clonedOperation.keySet())  sortedClonedOperations.add(O2);
 					// Sorting makes the pair order, and so the group order, deterministic. It
 					// requires Operation to be Comparable.
-					Collections.sort(contreMechantBug);
+					Collections.sort(sortedClonedOperations);
 
-					for(Operation O2 : contreMechantBug){
+					for(Operation O2 : sortedClonedOperations){
 						CloneSetPair theCloneSetPair = new CloneSetPair(); 
 						theCloneSetPair.cloneSetA.operation = O1;
 						theCloneSetPair.cloneSetB.operation = O2;
