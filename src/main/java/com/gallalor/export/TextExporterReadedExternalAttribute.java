@@ -83,12 +83,12 @@ public class TextExporterReadedExternalAttribute {
 								Unit unit = iter.next();
 								
 								boolean ok = false;
-								Iterator<Tag> animoIt = unit.getTags().iterator();
-								while (animoIt.hasNext()){
-									Tag currentAnimo = animoIt.next();
+								Iterator<Tag> tagIt = unit.getTags().iterator();
+								while (tagIt.hasNext()){
+									Tag currentTag = tagIt.next();
 									// Units carrying a tag whose text is "UseField" are printed
 									// once, however many such tags they have.
-									if (currentAnimo.toString().equals("UseField")){
+									if (currentTag.toString().equals("UseField")){
 										ok = true;
 										break;
 									}
