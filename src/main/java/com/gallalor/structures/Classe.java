@@ -249,8 +249,8 @@ public class Classe extends IdentifierWithModifier implements Comparable {
 	public int compareTo(Object obj) {
 		// The argument must be a Classe, otherwise the cast throws. The order follows the complete
 		// name, package included.
-		Classe emp = (Classe) obj;
-		return this.getCompleteName().compareTo(emp.getCompleteName());
+		Classe other = (Classe) obj;
+		return this.getCompleteName().compareTo(other.getCompleteName());
 	}
 
 	/**
