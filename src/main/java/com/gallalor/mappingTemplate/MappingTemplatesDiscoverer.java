@@ -271,7 +271,7 @@ public class MappingTemplatesDiscoverer
                     // Exceptions linked back to the same PIM classifier are not dependencies and
                     // are not logged.
                     if (currentPIMClassifier != linkedPIC) {
-                      addToLog("d\u00e9pendance\t" + currentPIMClassifier + "\t" + linkedPIC.getShortName() + "\tLa m\u00e9thode " + currentOperation.getName() + "de la classe du PSM " + currentPSMClassifier + " li\u00e9e \u00e0 " + currentPIMClassifier + " jette une exception du type" + cible.getShortName() + "(import " + currentRaisedExceptionNameShort + ";)" + " qui est li\u00e9e \u00e0 " + linkedPIC.getShortName(), 0);
+                      addToLog("d\u00e9pendance\t" + currentPIMClassifier + "\t" + linkedPIC.getShortName() + "\tLa m\u00e9thode " + currentOperation.getName() + "de la classe du PSM " + currentPSMClassifier + " li\u00e9e \u00e0 " + currentPIMClassifier + " jette une exception du type" + cible.getShortName() + "(import " + currentRaisedExceptionNameShort + ";)" + " qui est li\u00e9e \u00e0 " + linkedPIC.getShortName(), NO_CHANGE_TAB);
                     }
                   }
                 }
@@ -293,7 +293,7 @@ public class MappingTemplatesDiscoverer
   {
     try
     {
-      addToLog("BEGIN discoverMappingTemplates(IN metadata, IN PSM, IN PIM, IN platformModel, OUT mappingTemplates", 1);
+      addToLog("BEGIN discoverMappingTemplates(IN metadata, IN PSM, IN PIM, IN platformModel, OUT mappingTemplates", INCREMENT_TAB);
       
       Utilities.afficherSurConsole("linkPSMClassifiersToPIC");
       
@@ -403,7 +403,7 @@ public class MappingTemplatesDiscoverer
         new RapportValidationCreationDesTemplates(getMappingTemplates(), systemName, 
           PSM);
       }
-      addToLog("END discoverMappingTemplates.", -1);
+      addToLog("END discoverMappingTemplates.", DECREMENT_TAB);
     }
     catch (Exception e)
     {
@@ -415,7 +415,7 @@ public class MappingTemplatesDiscoverer
   {
     try
     {
-      addToLog("BEGIN linkPSMClassifiersToPIC", 1);
+      addToLog("BEGIN linkPSMClassifiersToPIC", INCREMENT_TAB);
       for (Classe currentPSMclassifier : PSM)
       {
         // The first PIM classifier, in toStack order, whose short name matches is linked. The
@@ -423,7 +423,7 @@ public class MappingTemplatesDiscoverer
         for (Classe currentPICClassifier : PIM.toStack()) {
           if (Utilities.containsPattern(currentPSMclassifier.getShortName(), currentPICClassifier.getShortName()))
           {
-            addToLog("BEGIN for PSM classifier " + currentPSMclassifier.getShortName(), 1);
+            addToLog("BEGIN for PSM classifier " + currentPSMclassifier.getShortName(), INCREMENT_TAB);
             currentPSMclassifier.setLinkedPIC(currentPICClassifier);
             if (!ArgumentsConsole.isDecouvrirseulementlesmodelesdetransformationdeclassificateur())
             {
@@ -436,14 +436,14 @@ public class MappingTemplatesDiscoverer
             
             // Closes the 1 opened by the per-classifier BEGIN above, so the 1 and -1 arguments
             // stay paired.
-            addToLog("END linkPSMClassifierAttributesToPIC", -1);
+            addToLog("END linkPSMClassifierAttributesToPIC", DECREMENT_TAB);
             break;
           }
         }
         // Called for every PSM classifier, matched or not.
         logLinkPSMClassifiersToPIC2(currentPSMclassifier);
       }
-      addToLog("END linkPSMClassifiersToPIC", -1);
+      addToLog("END linkPSMClassifiersToPIC", DECREMENT_TAB);
     }
     catch (Exception e)
     {
@@ -455,7 +455,7 @@ public class MappingTemplatesDiscoverer
   {
     try
     {
-      addToLog("BEGIN linkPSMClassifierAttributesToPIC", 1);
+      addToLog("BEGIN linkPSMClassifierAttributesToPIC", INCREMENT_TAB);
       for (Attribute currentAttributePSM : argPSMclassifier.getAttributeList())
       {
         // The first matching attribute is taken.
@@ -486,7 +486,7 @@ public class MappingTemplatesDiscoverer
         }
         logLinkPSMClassifierAttributesToPIC(currentAttributePSM);
       }
-      addToLog("END linkPSMClassifierAttributesToPIC", -1);
+      addToLog("END linkPSMClassifierAttributesToPIC", DECREMENT_TAB);
     }
     catch (Exception e)
     {
@@ -498,7 +498,7 @@ public class MappingTemplatesDiscoverer
   {
     try
     {
-      addToLog("BEGIN linkPSMClassifierOperationsToPIC", 1);
+      addToLog("BEGIN linkPSMClassifierOperationsToPIC", INCREMENT_TAB);
       for (Operation currentPSMOperation : argPSMClassifier.getOperationList())
       {
         // The classifier link is set first without a length check. The operations, attributes and
@@ -537,7 +537,7 @@ public class MappingTemplatesDiscoverer
           linkPSMClassifierOperationParametersToPIC(currentPSMOperation, argPSMClassifier);
         }
       }
-      addToLog("END linkPSMClassifierOperationsToPIC", -1);
+      addToLog("END linkPSMClassifierOperationsToPIC", DECREMENT_TAB);
     }
     catch (Exception e)
     {
@@ -552,7 +552,7 @@ public class MappingTemplatesDiscoverer
 	 */
 	private void linkPSMClassifierOperationParametersToPIC(Operation argPSMOperation, Classe argPSMClassifier) {
 		try {
-			addToLog("BEGIN linkPSMClassifierOperationParametersToPIC", 1);
+			addToLog("BEGIN linkPSMClassifierOperationParametersToPIC", INCREMENT_TAB);
 			// The analyzer is built on the first call only, and only when DFA is enabled and
 			// neither "classifier only" nor "attribute only" discovery mode is set. It is then
 			// reused for every later operation and classifier.
@@ -631,7 +631,7 @@ public class MappingTemplatesDiscoverer
 					}
 				logLinkPSMClassifierOperationParametersToPIC(argPSMOperation, currentPSMParameter);
 			}
-			addToLog("END linkPSMClassifierOperationParametersToPIC", -1);
+			addToLog("END linkPSMClassifierOperationParametersToPIC", DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/linkPSMClassifierOperationParametersToPIC : " + e.getMessage());
 		}
@@ -645,7 +645,7 @@ public class MappingTemplatesDiscoverer
 	 */
 	private void linkPSMClassifiersToPSC() {
 		try {
-			addToLog("BEGIN linkPSMClassifiersToPSC",1);
+			addToLog("BEGIN linkPSMClassifiersToPSC",INCREMENT_TAB);
 			for (Classe currentPSMClassifier : PSM) {
 				classerClassifieurs: {
 					/**
@@ -703,7 +703,7 @@ public class MappingTemplatesDiscoverer
 						linkPSMClassifierOperationsToPSC(currentPSMClassifier);
 				}
 			}
-			addToLog("END linkPSMClassifiersToPSC",-1);
+			addToLog("END linkPSMClassifiersToPSC",DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/linkPSMClassifiersToPSC : " + e.getMessage());
 		}
@@ -718,7 +718,7 @@ public class MappingTemplatesDiscoverer
 	 */
 	private void linkPSMClassifierAttributesToPSC(Classe argPSMclassifier) {
 		try {
-			addToLog("BEGIN linkPSMClassifierAttributesToPSC",1);
+			addToLog("BEGIN linkPSMClassifierAttributesToPSC",INCREMENT_TAB);
 			for (Attribute currentPSMAttribute : argPSMclassifier.getAttributeList()) {
 				classerAttributs: {
 					/**
@@ -761,7 +761,7 @@ public class MappingTemplatesDiscoverer
 					currentPSMAttribute.setPrimaryPSC(NONE_ATTRIBUTE_PSC);
 				logLinkPSMClassifierAttributesToPSC(currentPSMAttribute);
 			}
-			addToLog("END linkPSMClassifierAttributesToPSC",-1);
+			addToLog("END linkPSMClassifierAttributesToPSC",DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/linkPSMClassifierAttributesToPSC : " + e.getMessage());
 		}
@@ -774,7 +774,7 @@ public class MappingTemplatesDiscoverer
 	 */
 	private void linkPSMClassifierOperationsToPSC(Classe argPSMclassifier) {
 		try {
-			addToLog("BEGIN linkPSMClassifierOperationsToPSC",1);
+			addToLog("BEGIN linkPSMClassifierOperationsToPSC",INCREMENT_TAB);
 			for (Operation currentPSMOperation : argPSMclassifier.getOperationList()) {
 				/**
 				 * <br>
@@ -821,7 +821,7 @@ public class MappingTemplatesDiscoverer
 				// operation.
 				linkPSMClassifierOperationParametersToPSC(currentPSMOperation);
 			}
-			addToLog("END linkPSMClassifierOperationsToPSC",-1);
+			addToLog("END linkPSMClassifierOperationsToPSC",DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/linkPSMClassifierOperationsToPSC : " + e.getMessage());
 		}
@@ -835,7 +835,7 @@ public class MappingTemplatesDiscoverer
 	 */
 	private void linkPSMClassifierOperationParametersToPSC(Operation argPSMOperation) {
 		try {
-			addToLog("BEGIN linkPSMClassifierOperationParametersToPSC",1);
+			addToLog("BEGIN linkPSMClassifierOperationParametersToPSC",INCREMENT_TAB);
 			for (Parameter currentPSMParameter : argPSMOperation.getParameterList()) {
 				classerParametres: {
 					// Parameters follow the same three cases as attributes and operations: exact
@@ -863,7 +863,7 @@ public class MappingTemplatesDiscoverer
 				logLinkPSMClassifierOperationParametersToPSC(
 						argPSMOperation, currentPSMParameter);
 			}
-			addToLog("END linkPSMClassifierOperationParametersToPSC",-1);
+			addToLog("END linkPSMClassifierOperationParametersToPSC",DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/linkPSMClassifierOperationParametersToPSC : " + e.getMessage());
 		}
@@ -876,14 +876,14 @@ public class MappingTemplatesDiscoverer
 	 */
 	private Vector<ClassifierMappingTemplate> discoverClassifierMappingTemplates() {
 		try {
-			addToLog("BEGIN discoverClassifierMappingTemplates",1);
+			addToLog("BEGIN discoverClassifierMappingTemplates",INCREMENT_TAB);
 			// The derivation map is always built and kept in the field. Templates are built only
 			// when the discovery flag is set; otherwise this returns null.
 			classifierDerivationMap = discoverClassifierDerivationMap();
 			Vector<ClassifierMappingTemplate> templateList = null;
 			if (ArgumentsConsole.isDecouvrirlesmodelesdetransformation())
 				templateList = createClassifierMappingTemplates(classifierDerivationMap);
-			addToLog("END discoverClassifierMappingTemplates",-1);
+			addToLog("END discoverClassifierMappingTemplates",DECREMENT_TAB);
 			return templateList;
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/discoverClassifierMappingTemplates : " + e.getMessage());
@@ -899,7 +899,7 @@ public class MappingTemplatesDiscoverer
 	 */
 	private Vector<ClassifierDerivationMapElement> discoverClassifierDerivationMap() {
 		try {
-			addToLog("BEGIN  discoverClassifierDerivationMap",1);
+			addToLog("BEGIN  discoverClassifierDerivationMap",INCREMENT_TAB);
 			Vector<ClassifierDerivationMapElement> result = new Vector<ClassifierDerivationMapElement>();
 			for (Classe currentPSMClassifier : PSM) {
 				ClassifierDerivationMapElement aClassifierDerivationMapElement = new ClassifierDerivationMapElement();
@@ -917,7 +917,7 @@ public class MappingTemplatesDiscoverer
 				result.add(aClassifierDerivationMapElement);
 				logDiscoverClassifierDerivationMap(aClassifierDerivationMapElement);
 			}
-			addToLog("END  discoverClassifierDerivationMap",-1);
+			addToLog("END  discoverClassifierDerivationMap",DECREMENT_TAB);
 			return result;
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/discoverClassifierDerivationMap : " + e.getMessage());
@@ -933,7 +933,7 @@ public class MappingTemplatesDiscoverer
 	 */
 	private Vector<ClassifierMappingTemplate> createClassifierMappingTemplates(Vector<ClassifierDerivationMapElement> argClassifierDerivationMap) {
 		try {
-			addToLog("BEGIN createClassifierMappingTemplates",1);
+			addToLog("BEGIN createClassifierMappingTemplates",INCREMENT_TAB);
 			Vector<ClassifierMappingTemplate> result = new Vector<ClassifierMappingTemplate>();
 			for (ClassifierDerivationMapElement currentClassifierDerivationMapElement : argClassifierDerivationMap) {
 				logCreateClassifierMappingTemplates1(currentClassifierDerivationMapElement);
@@ -961,7 +961,7 @@ public class MappingTemplatesDiscoverer
 				aClassifierMappingTemplate.setVisibility(currentClassifierDerivationMapElement.getDestination().getVisibility());
 				logCreateClassifierMappingTemplates2(aClassifierMappingTemplate);
 			}
-			addToLog("END createClassifierMappingTemplates",-1);
+			addToLog("END createClassifierMappingTemplates",DECREMENT_TAB);
 			return result;
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/createClassifierMappingTemplates : " + e.getMessage());
@@ -993,7 +993,7 @@ public class MappingTemplatesDiscoverer
 	private String contextualizeClassifierMappingTemplateName(
 			ClassifierDerivationMapElement argClassifierDerivationMapElement) {
 			//CONTEXT-ME
-		addToLog("BEGIN contextualizeClassifierMappingTemplateName", 1);
+		addToLog("BEGIN contextualizeClassifierMappingTemplateName", INCREMENT_TAB);
 			//DEBUG Si le MappingTemplate a une Origin contextualiser le champ MappingTemplate.name, ex: Client->xClient.
 		try {
 			String result = argClassifierDerivationMapElement.getDestination().getShortName();
@@ -1010,7 +1010,7 @@ public class MappingTemplatesDiscoverer
 				// result : context.name
 			}
 			
-			addToLog("END contextualizeClassifierMappingTemplateName", -1);
+			addToLog("END contextualizeClassifierMappingTemplateName", DECREMENT_TAB);
 			return result;
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/contextualizeClassifierMappingTemplateName : " + e.getMessage());
@@ -1020,7 +1020,7 @@ public class MappingTemplatesDiscoverer
 	private String contextualizeClassifierMappingTemplatePackageName(
 			ClassifierDerivationMapElement argClassifierDerivationMapElement) {
 			//CONTEXT-ME
-		addToLog("BEGIN contextualizeClassifierMappingTemplatePackageName", 1);
+		addToLog("BEGIN contextualizeClassifierMappingTemplatePackageName", INCREMENT_TAB);
 			//DEBUG Si le MappingTemplate a une Origin contextualiser le champ MappingTemplate.packageName, ex: com.pim.Client->com.pim->xClient;
 		try {
 			String result = argClassifierDerivationMapElement.getDestination().getPackageName();
@@ -1038,7 +1038,7 @@ public class MappingTemplatesDiscoverer
 					// result → context.packageName.ui.crud
 			}
 		
-			addToLog("END contextualizeClassifierMappingTemplatePackageName", -1);
+			addToLog("END contextualizeClassifierMappingTemplatePackageName", DECREMENT_TAB);
 			return result;
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/contextualizeClassifierMappingTemplateName : " + e.getMessage());
@@ -1048,7 +1048,7 @@ public class MappingTemplatesDiscoverer
 	private String contextualizeClassifierMappingTemplateSuperClassifier(
 			ClassifierDerivationMapElement argClassifierDerivationMapElement) {
 			//CONTEXT-ME
-		addToLog("BEGIN contextualizeClassifierMappingTemplateSuperClassifier", 1);
+		addToLog("BEGIN contextualizeClassifierMappingTemplateSuperClassifier", INCREMENT_TAB);
 
 		try {
 			String result = argClassifierDerivationMapElement.getDestination().getSuperClassifierName();
@@ -1082,7 +1082,7 @@ public class MappingTemplatesDiscoverer
 					result = contextualizeReplaceString(result, superClass.getPackageName(), "context.superClassifierPackageName");
 				}
 			}	
-			addToLog("END contextualizeClassifierMappingTemplateSuperClassifier", -1);
+			addToLog("END contextualizeClassifierMappingTemplateSuperClassifier", DECREMENT_TAB);
 			return result;
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/contextualizeClassifierMappingTemplateSuperClassifier : " + e.getMessage());
@@ -1092,7 +1092,7 @@ public class MappingTemplatesDiscoverer
 	private Vector<String> contextualizeClassifierMappingTemplateImportPackage(
 			ClassifierDerivationMapElement argClassifierDerivationMapElement) {
 			//CONTEXT-ME
-		addToLog("BEGIN contextualizeClassifierMappingTemplateImportPackage", 1);
+		addToLog("BEGIN contextualizeClassifierMappingTemplateImportPackage", INCREMENT_TAB);
 		try {
 			Vector<String> result = new Vector<String>();
 			// Each import entry is rewritten on its own, and the result keeps the same count and
@@ -1104,7 +1104,7 @@ public class MappingTemplatesDiscoverer
 				// the loop. The END log call is made first so BEGIN/END stay paired. With an empty
 				// import list, an empty result is returned even when the origin is null.
 				if (orgin == null) {
-					addToLog("END contextualizeClassifierMappingTemplateImportPackage", -1);
+					addToLog("END contextualizeClassifierMappingTemplateImportPackage", DECREMENT_TAB);
 					return argClassifierDerivationMapElement.getDestination().getImportPackage().toVector();
 				}
 					// L'originalModele dans lequel a été généré la classe correspondant à l'origine
@@ -1215,7 +1215,7 @@ public class MappingTemplatesDiscoverer
 				result.add(currentImportPackage);
 			}
 			
-			addToLog("END contextualizeClassifierMappingTemplateImportPackage", -1);
+			addToLog("END contextualizeClassifierMappingTemplateImportPackage", DECREMENT_TAB);
 			return result;
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/contextualizeClassifierMappingTemplateImportPackage : " + e.getMessage());
@@ -1225,7 +1225,7 @@ public class MappingTemplatesDiscoverer
 	private Vector<String> contextualizeClassifierMappingTemplateImplementedInterface(
 			ClassifierDerivationMapElement argClassifierDerivationMapElement) {
 			//CONTEXT-ME
-		addToLog("BEGIN contextualizeClassifierMappingTemplateImplementedInterface", 1);
+		addToLog("BEGIN contextualizeClassifierMappingTemplateImplementedInterface", INCREMENT_TAB);
 		try {
 			Vector<String> result = new Vector<String>();
 			for (ImplementedInterface currentImplementedInterface : argClassifierDerivationMapElement.getDestination().getImplementsList()) {
@@ -1242,7 +1242,7 @@ public class MappingTemplatesDiscoverer
 			}
 			result.add(name);
 			}
-			addToLog("END contextualizeClassifierMappingTemplateImplementedInterface", -1);
+			addToLog("END contextualizeClassifierMappingTemplateImplementedInterface", DECREMENT_TAB);
 			return result;
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/contextualizeClassifierMappingTemplateImplementedInterface : " + e.getMessage());
@@ -1257,13 +1257,13 @@ public class MappingTemplatesDiscoverer
 			Vector<ClassifierDerivationMapElement> argClassifierDerivationMap) {
 		try {
 			// BEGIN passes 1 and END passes -1. An exception skips the END call.
-			addToLog("BEGIN  discoverAttributeMappingTemplates", 1);
+			addToLog("BEGIN  discoverAttributeMappingTemplates", INCREMENT_TAB);
 			discoverAttributeDerivationMap(argClassifierDerivationMap);
 			Vector<AttributeMappingTemplate> result = null;
 			if (ArgumentsConsole.isDecouvrirlesmodelesdetransformation()) {
 				result = createAttributeMappingTemplates(argClassifierDerivationMap);
 			}
-			addToLog("END  discoverAttributeMappingTemplates", -1);
+			addToLog("END  discoverAttributeMappingTemplates", DECREMENT_TAB);
 			return result;
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/discoverAttributeTemplates : " + e.getMessage());
@@ -1281,7 +1281,7 @@ public class MappingTemplatesDiscoverer
 			Vector<ClassifierDerivationMapElement> argClassclassifierDerivationMap) {	
 		try {
 			String newSConcepts="";
-			addToLog("BEGIN  discoverAttributeDerivationMap", 1);
+			addToLog("BEGIN  discoverAttributeDerivationMap", INCREMENT_TAB);
 			//Pour chaque element de la liste 'classifierDerivationMap':
 			for(ClassifierDerivationMapElement currentClassifierDerivationMapElement:classifierDerivationMap){
 				//retrouver l'attribut de la classe PSM a qui revient un rôle dans la classe PIM:
@@ -1326,7 +1326,7 @@ public class MappingTemplatesDiscoverer
 				//Ajouter la liste des elements construite a la liste totale:
 				currentClassifierDerivationMapElement.getAttributeDerivationMap().addAll(attributeDerivationMap);
 			} // fin pour chaque element de la liste 'classifierDerivationMap'
-			addToLog("END  discoverAttributeDerivationMap", -1);
+			addToLog("END  discoverAttributeDerivationMap", DECREMENT_TAB);
 			// The suggestion list is printed only when at least one line was collected.
 			if(newSConcepts.trim().length() != 0){
 				Utilities.afficherErreur("Nouveaux PSC d'attributs conseillées:");
@@ -1413,7 +1413,7 @@ public class MappingTemplatesDiscoverer
 	private Vector<AttributeMappingTemplate> createAttributeMappingTemplates(
 			Vector<ClassifierDerivationMapElement> argClassifierDerivationMap) {
 			//CONTEXT-ME
-		addToLog("BEGIN createAttributeMappingTemplates", 1);
+		addToLog("BEGIN createAttributeMappingTemplates", INCREMENT_TAB);
 		try {
 			Vector<AttributeMappingTemplate> result = new Vector<AttributeMappingTemplate>();
 			for (ClassifierDerivationMapElement currentClassifierDerivationMapElement : argClassifierDerivationMap) {
@@ -1441,7 +1441,7 @@ public class MappingTemplatesDiscoverer
 					logCreateAttributeMappingTemplates2(anAttributeMappingTemplate);
 				}
 			}
-			addToLog("END createAttributeMappingTemplates", -1);
+			addToLog("END createAttributeMappingTemplates", DECREMENT_TAB);
 			return result;
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/ createAttributeMappingTemplates: " + e.getMessage());
@@ -1456,7 +1456,7 @@ public class MappingTemplatesDiscoverer
    * @param argAttributeDerivationMapElement   l'élément de la correspondance de dérivation
    * @return                          le nom à placer dans le générateur textuel de l'attribut PSC. */
   private String contextualizeAttributeMappingTemplateName(AttributeDerivationMapElement argAttributeDerivationMapElement) {
-    addToLog("BEGIN contextualizeAttributeMappingTemplateName", 1);
+    addToLog("BEGIN contextualizeAttributeMappingTemplateName", INCREMENT_TAB);
     try {
       String result = argAttributeDerivationMapElement.getDestination().getName();
       if (ArgumentsConsole.isContextualizerlesmodelesdetransformation()) {
@@ -1467,7 +1467,7 @@ public class MappingTemplatesDiscoverer
                   "context.name");
         }
       }
-      addToLog("END contextualizeAttributeMappingTemplateName", -1);
+      addToLog("END contextualizeAttributeMappingTemplateName", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("TemplateGenerator/contextualizeAttributeMappingTemplateName " + e.getMessage());
@@ -1482,7 +1482,7 @@ public class MappingTemplatesDiscoverer
    * @param argAttributeDerivationMapElement    l'élément de correspondance de dérivation utilisé pour la création du template d'attribut
    * @return                           la changeabilité à placer dans le générateur textuel de l'attribut PSC. */
   private String contextualizeAttributeMappingTemplateChangeability(AttributeDerivationMapElement argAttributeDerivationMapElement) {
-    addToLog("BEGIN contextualizeAttributeMappingTemplateChangeability", 1);
+    addToLog("BEGIN contextualizeAttributeMappingTemplateChangeability", INCREMENT_TAB);
     try {
       String result = argAttributeDerivationMapElement.getDestination().getChangeability();
       if (ArgumentsConsole.isContextualizerlesmodelesdetransformation()) {
@@ -1495,7 +1495,7 @@ public class MappingTemplatesDiscoverer
                   "context.changeability");
         }
       }
-      addToLog("END contextualizeAttributeMappingTemplateChangeability", -1);
+      addToLog("END contextualizeAttributeMappingTemplateChangeability", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("TemplateGenerator/contextualizeAttributeMappingTemplateChangeability " + e.getMessage());
@@ -1510,7 +1510,7 @@ public class MappingTemplatesDiscoverer
    * @param argAttributeDerivationMapElement    l'élément de la correspondance de dérivation
    * @return                           la visibilité à placer dans le générateur textuel de l'attribut PSC. */
   private String contextualizeAttributeMappingTemplateVisibility(AttributeDerivationMapElement argAttributeDerivationMapElement) {
-    addToLog("BEGIN contextualizeAttributeMappingTemplateName", 1);
+    addToLog("BEGIN contextualizeAttributeMappingTemplateName", INCREMENT_TAB);
     try {
       String result = argAttributeDerivationMapElement.getDestination().getVisibility();
       if (ArgumentsConsole.isContextualizerlesmodelesdetransformation()) {
@@ -1523,7 +1523,7 @@ public class MappingTemplatesDiscoverer
                   "context.visibility");
         }
       }
-      addToLog("END contextualizeAttributeMappingTemplateName", -1);
+      addToLog("END contextualizeAttributeMappingTemplateName", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("TemplateGenerator/contextualizeAttributeMappingTemplateVisibility "
@@ -1539,7 +1539,7 @@ public class MappingTemplatesDiscoverer
    * @param argAttributeDerivationMapElement    l'élément de la correspondance de dérivation
    * @return                           le type à placer dans le générateur textuel de l'attribut PSC. */
   private String contextualizeAttributeMappingTemplateType(AttributeDerivationMapElement argAttributeDerivationMapElement) {
-    addToLog("BEGIN contextualizeAttributeMappingTemplateType", 1);
+    addToLog("BEGIN contextualizeAttributeMappingTemplateType", INCREMENT_TAB);
     try {
       String result = argAttributeDerivationMapElement.getDestination().getType();
       if (ArgumentsConsole.isContextualizerlesmodelesdetransformation()) {
@@ -1564,7 +1564,7 @@ public class MappingTemplatesDiscoverer
         }
 
       }
-      addToLog("END contextualizeAttributeMappingTemplateType", -1);
+      addToLog("END contextualizeAttributeMappingTemplateType", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("TemplateGenerator/contextualizeAttributeMappingTemplateType " + e.getMessage());
@@ -1582,7 +1582,7 @@ public class MappingTemplatesDiscoverer
     // A null initial value is returned as null, with no contextualization. For a non-null value,
     // the origin name and members are replaced first, and then the origin kind decides the rest.
     try {
-      addToLog("BEGIN contextualizeAttributeMappingTemplateInitialValue", 1);
+      addToLog("BEGIN contextualizeAttributeMappingTemplateInitialValue", INCREMENT_TAB);
       String initialValue = argAttributeDerivationMapElement.getDestination().getInitialValue();
       String result = initialValue;
       if (ArgumentsConsole.isContextualizerlesmodelesdetransformation()) {
@@ -1624,7 +1624,7 @@ public class MappingTemplatesDiscoverer
           }
         }
       }
-      addToLog("END contextualizeAttributeMappingTemplateInitialValue", -1);
+      addToLog("END contextualizeAttributeMappingTemplateInitialValue", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("TemplateGenerator/contextualizeAttributeMappingTemplateInitialValue "
@@ -1677,14 +1677,14 @@ public class MappingTemplatesDiscoverer
     // The derivation map is always built. Templates are created only when the discovery flag is
     // set; otherwise this returns null, so callers must accept a null result.
     try {
-      addToLog("BEGIN  discoverOperationMappingTemplates", 1);
+      addToLog("BEGIN  discoverOperationMappingTemplates", INCREMENT_TAB);
       Vector<OperationMappingTemplate> result = null;
       // Partie obligatoire.
       discoverOperationDerivationMap(argClasslifierDerivationMap);
       if (ArgumentsConsole.isDecouvrirlesmodelesdetransformation()) {
         result = createOperationMappingTemplates(argClasslifierDerivationMap);
       }
-      addToLog("BEGIN  discoverOperationMappingTemplates", -1);
+      addToLog("BEGIN  discoverOperationMappingTemplates", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("MappingTemplatesDiscoverer/discoverOperationMappingTemplates : " + e.getMessage());
@@ -1701,7 +1701,7 @@ public class MappingTemplatesDiscoverer
     // suggestion line to newSConcepts instead.
     String newSConcepts = "";
     try {
-      addToLog("BEGIN  discoverOperationDerivationMap", 1);
+      addToLog("BEGIN  discoverOperationDerivationMap", INCREMENT_TAB);
       Vector<OperationDerivationMapElement> operationDerivationMap;
       for (ClassifierDerivationMapElement currentClassifierDerivationMapElement : classifierDerivationMap) {
         operationDerivationMap = new Vector<OperationDerivationMapElement>();
@@ -1750,7 +1750,7 @@ public class MappingTemplatesDiscoverer
         // for it. Running the discovery twice adds every element twice.
         currentClassifierDerivationMapElement.getOperationDerivationMap().addAll(operationDerivationMap);
       }
-      addToLog("END  discoverOperationDerivationMap", -1);
+      addToLog("END  discoverOperationDerivationMap", DECREMENT_TAB);
       // Suggestions are reported once, after all classifiers are processed, and only when at least
       // one non-blank line was collected.
       if (newSConcepts.trim().length() != 0) {
@@ -1770,7 +1770,7 @@ public class MappingTemplatesDiscoverer
     // Produces one template per operation derivation element, ordered by classifier and then by
     // operation. A template is added to the result before its fields are filled. If any later step
     // throws, the whole call fails, so no half-built list is returned.
-    addToLog("BEGIN createOperationMappingTemplates", 1);
+    addToLog("BEGIN createOperationMappingTemplates", INCREMENT_TAB);
     OperationMappingTemplate anOperationMappingTemplate;
     try {
       Vector<OperationMappingTemplate> result = new Vector<OperationMappingTemplate>();
@@ -1806,7 +1806,7 @@ public class MappingTemplatesDiscoverer
           logCreateOperationMappingTemplates2(anOperationMappingTemplate);
         }
       }
-      addToLog("END createOperationMappingTemplates", -1);
+      addToLog("END createOperationMappingTemplates", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("TemplateGenerator/ createOperationMappingTemplates: " + e.getMessage());
@@ -1821,7 +1821,7 @@ public class MappingTemplatesDiscoverer
    * @param argOperationDerivationMapElement    l'élément de la correspondance de dérivation concerné
    * @return le nom à placer dans le générateur textuel de l'opération PSC. */
   private String contextualizeOperationMappingTemplateName(OperationDerivationMapElement argOperationDerivationMapElement) {
-    addToLog("BEGIN contextualizeOperationMappingTemplateName", 1);
+    addToLog("BEGIN contextualizeOperationMappingTemplateName", INCREMENT_TAB);
     try {
       String result = argOperationDerivationMapElement.getDestination().getName();
       if (ArgumentsConsole.isContextualizerlesmodelesdetransformation()) {
@@ -1832,7 +1832,7 @@ public class MappingTemplatesDiscoverer
                   "context.name");
         }
       }
-      addToLog("END contextualizeOperationMappingTemplateName", -1);
+      addToLog("END contextualizeOperationMappingTemplateName", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("TemplateGenerator/contextualizeOperationMappingTemplateName " + e.getMessage());
@@ -1847,7 +1847,7 @@ public class MappingTemplatesDiscoverer
    * @param argOperationDerivationMapElement    l'élément de la correspondance de dérivation concerné
    * @return                           le type à placer dans le générateur textuel de la méthode. */
   private String contextualizeOperationMappingTemplateReturnType(OperationDerivationMapElement argOperationDerivationMapElement) {
-    addToLog("BEGIN contextualizeOperationMappingTemplateReturnType", 1);
+    addToLog("BEGIN contextualizeOperationMappingTemplateReturnType", INCREMENT_TAB);
     try {
       String result = argOperationDerivationMapElement.getDestination().getType();
       if (ArgumentsConsole.isContextualizerlesmodelesdetransformation()) {
@@ -1875,7 +1875,7 @@ public class MappingTemplatesDiscoverer
         }
 
       }
-      addToLog("END contextualizeOperationMappingTemplateReturnType", -1);
+      addToLog("END contextualizeOperationMappingTemplateReturnType", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("TemplateGenerator/contextualizeOperationMappingTemplateReturnType " + e.getMessage());
@@ -1890,7 +1890,7 @@ public class MappingTemplatesDiscoverer
    * @param argOperationDerivationMapElement    l' élément de la correspondance de dérivation concerné
    * @return                           la visibilité à placer dans le générateur textuel de la méthode. */
   private String contextualizeOperationMappingTemplateVisibility(OperationDerivationMapElement argOperationDerivationMapElement) {
-    addToLog("BEGIN contextualizeOperationMappingTemplateVisibility", 1);
+    addToLog("BEGIN contextualizeOperationMappingTemplateVisibility", INCREMENT_TAB);
     try {
       String result = argOperationDerivationMapElement.getDestination().getVisibility();
       if (ArgumentsConsole.isContextualizerlesmodelesdetransformation()) {
@@ -1902,7 +1902,7 @@ public class MappingTemplatesDiscoverer
                   "context.visibility");
         }
       }
-      addToLog("END contextualizeOperationMappingTemplateVisibility", -1);
+      addToLog("END contextualizeOperationMappingTemplateVisibility", DECREMENT_TAB);
       return result;
     } catch (Exception e) {
       throw new InternalException("TemplateGenerator/contextualizeOperationMappingTemplateVisibility " + e.getMessage());
@@ -1913,7 +1913,7 @@ public class MappingTemplatesDiscoverer
 	private String contextualizeOperationMappingTemplateChangeability(
 			OperationDerivationMapElement argOperationDerivationMapElement){
 		// When an exception escapes, the matching END entry is never logged.
-		addToLog("BEGIN contextualizeOperationMappingTemplateChangeability", 1);
+		addToLog("BEGIN contextualizeOperationMappingTemplateChangeability", INCREMENT_TAB);
 		try {
 			String result = argOperationDerivationMapElement.getDestination().getChangeability();
 			
@@ -1925,7 +1925,7 @@ public class MappingTemplatesDiscoverer
 						"context.Changeability");
 			}
 			
-			addToLog("END contextualizeOperationMappingTemplateChangeability", -1);
+			addToLog("END contextualizeOperationMappingTemplateChangeability", DECREMENT_TAB);
 			return result;
 		}
 		catch (Exception e) {
@@ -1937,7 +1937,7 @@ public class MappingTemplatesDiscoverer
 	
 	private Vector<RaisedException> contextualizeOperationMappingTemplateRaisedException(
 			OperationDerivationMapElement argOperationDerivationMapElement){
-		addToLog("BEGIN contextualizeOperationMappingTemplateRaisedException", 1);
+		addToLog("BEGIN contextualizeOperationMappingTemplateRaisedException", INCREMENT_TAB);
 		try {
 			// The Vector is a new list, but it holds the destination operation's own
 			// RaisedException objects, so renaming them changes the PSM operation too.
@@ -1983,7 +1983,7 @@ public class MappingTemplatesDiscoverer
 				}
 			}
 			
-			addToLog("END contextualizeOperationMappingTemplateRaisedException", -1);
+			addToLog("END contextualizeOperationMappingTemplateRaisedException", DECREMENT_TAB);
 			return result;
 		}
 		catch (Exception e) {
@@ -1994,7 +1994,7 @@ public class MappingTemplatesDiscoverer
 	private Vector<CodeElement> contextualizeOperationMappingTemplateSpecification(
 			OperationDerivationMapElement argOperationDerivationMapElement,
 			OperationMappingTemplate argOperationMappingTemplate){
-		addToLog("BEGIN contextualizeOperationMappingTemplateSpecification", 1);
+		addToLog("BEGIN contextualizeOperationMappingTemplateSpecification", INCREMENT_TAB);
 		try {
 			Vector<CodeElement> result = null;
 			
@@ -2006,7 +2006,7 @@ public class MappingTemplatesDiscoverer
 				// result stays null. It is also null when either contextualization flag is off, so
 				// callers must accept null.
 				if (argOperationDerivationMapElement.getOrigin() instanceof Operation){
-					addToLog("Ne ArgumentsConsole.isContextualizerlesmodelesdetransformation() pas le code du template d'opération car il origine d'une opération du PIM",0);
+					addToLog("Ne ArgumentsConsole.isContextualizerlesmodelesdetransformation() pas le code du template d'opération car il origine d'une opération du PIM",NO_CHANGE_TAB);
 				}
 				else {
 					
@@ -2042,7 +2042,7 @@ public class MappingTemplatesDiscoverer
 				}
 			}
 			
-			addToLog("END contextualizeOperationMappingTemplateSpecification", -1);
+			addToLog("END contextualizeOperationMappingTemplateSpecification", DECREMENT_TAB);
             return result;
 		}
 		catch (Exception e) {
@@ -2053,7 +2053,7 @@ public class MappingTemplatesDiscoverer
 	private Vector<ParameterMappingTemplate> discoverParameterMappingTemplates(
 			Vector<ClassifierDerivationMapElement> argClassifierDerivationMap) {
 		try {
-			addToLog("BEGIN  discoverParameterMappingTemplates",1);
+			addToLog("BEGIN  discoverParameterMappingTemplates",INCREMENT_TAB);
 			
 			// The parameter derivation map is always built, even when template discovery is
 			// disabled, in which case the method returns null.
@@ -2064,7 +2064,7 @@ public class MappingTemplatesDiscoverer
 						result = createParameterMappingTemplates(argClassifierDerivationMap);
 			}
 			
-			addToLog("END  discoverParameterMappingTemplates",-1);
+			addToLog("END  discoverParameterMappingTemplates",DECREMENT_TAB);
 			return result;
 		}
 		catch (Exception e) {
@@ -2075,7 +2075,7 @@ public class MappingTemplatesDiscoverer
 	private void discoverParameterDerivationMap(Vector<ClassifierDerivationMapElement> argClassclassifierDerivationMap) {
 		try {
 			String newSConcepts ="";
-			addToLog("BEGIN  discoverParameterDerivationMap",1);
+			addToLog("BEGIN  discoverParameterDerivationMap",INCREMENT_TAB);
 			
 			for (ClassifierDerivationMapElement currentClassifierDerivationMapElement : classifierDerivationMap) {
 				for (OperationDerivationMapElement currentOperationDerivationMapElement : 
@@ -2111,7 +2111,7 @@ public class MappingTemplatesDiscoverer
 					currentOperationDerivationMapElement.getParameterDerivationMap().addAll(ParameterDerivationMap);
 				}
 			}
-			addToLog("END  discoverParameterDerivationMap",-1);
+			addToLog("END  discoverParameterDerivationMap",DECREMENT_TAB);
 			
 			// Trimmed so that the report is printed only when at least one parameter name was
 			// collected.
@@ -2129,7 +2129,7 @@ public class MappingTemplatesDiscoverer
 	
 	private Vector<ParameterMappingTemplate> createParameterMappingTemplates
 						(Vector<ClassifierDerivationMapElement> argClassifierDerivationMap) {
-		addToLog("BEGIN createParameterMappingTemplates",1);
+		addToLog("BEGIN createParameterMappingTemplates",INCREMENT_TAB);
 		try {
 			Vector<ParameterMappingTemplate> result = new Vector<ParameterMappingTemplate>();
 			for (ClassifierDerivationMapElement currentClassifierDerivationMapElement : argClassifierDerivationMap) {
@@ -2164,7 +2164,7 @@ public class MappingTemplatesDiscoverer
 					}
 				}
 			}
-			addToLog("END createParameterMappingTemplates",-1);
+			addToLog("END createParameterMappingTemplates",DECREMENT_TAB);
 			return result;
 		}
 		catch (Exception e) {
@@ -2175,7 +2175,7 @@ public class MappingTemplatesDiscoverer
 	
 	private String contextualizeParameterMappingTemplateName
 						(ParameterDerivationMapElement argParameterDerivationMapElement) {
-		addToLog("BEGIN contextualizeParameterMappingTemplateName",1);
+		addToLog("BEGIN contextualizeParameterMappingTemplateName",INCREMENT_TAB);
 		try {
 			String result = argParameterDerivationMapElement.getDestination().getName();
 			
@@ -2184,7 +2184,7 @@ public class MappingTemplatesDiscoverer
 			}
 			
 			
-			addToLog("END contextualizeParameterMappingTemplateName",-1);
+			addToLog("END contextualizeParameterMappingTemplateName",DECREMENT_TAB);
 			return result;
 		}
 		catch (Exception e) {
@@ -2194,7 +2194,7 @@ public class MappingTemplatesDiscoverer
 	
 	private String contextualizeParameterMappingTemplateDirectionKind
 						(ParameterDerivationMapElement argParameterDerivationMapElement) {
-		addToLog("BEGIN contextualizeParameterMappingTemplateDirectionKind",1);
+		addToLog("BEGIN contextualizeParameterMappingTemplateDirectionKind",INCREMENT_TAB);
 		try {
 			String result = argParameterDerivationMapElement.getDestination().getDirectionKind();
 			
@@ -2211,7 +2211,7 @@ public class MappingTemplatesDiscoverer
 				
 			}
 			
-			addToLog("END contextualizeParameterMappingTemplateDirectionKind",-1);
+			addToLog("END contextualizeParameterMappingTemplateDirectionKind",DECREMENT_TAB);
 			return result;
 		}
 		catch (Exception e) {
@@ -2221,7 +2221,7 @@ public class MappingTemplatesDiscoverer
 	
 	private String contextualizeParameterMappingTemplateType
 							(ParameterDerivationMapElement argParameterDerivationMapElement) {
-		addToLog("BEGIN contextualizeParameterMappingTemplateName",1);
+		addToLog("BEGIN contextualizeParameterMappingTemplateName",INCREMENT_TAB);
 		try {
 			String result = argParameterDerivationMapElement.getDestination().getType();
 			// The replacement key depends on the origin kind. An attribute's type becomes
@@ -2244,7 +2244,7 @@ public class MappingTemplatesDiscoverer
 				}
 			}
 				
-			addToLog("END contextualizeParameterMappingTemplateName",-1);
+			addToLog("END contextualizeParameterMappingTemplateName",DECREMENT_TAB);
 			return result;
 		}
 		catch (Exception e) {
@@ -2254,7 +2254,7 @@ public class MappingTemplatesDiscoverer
 	
 	private void mergeMappingTemplates () {
 		try {
-			addToLog("BEGIN mergeSimilarMapping",1);
+			addToLog("BEGIN mergeSimilarMapping",INCREMENT_TAB);
 			
 			Vector<Vector<MappingTemplate>> similarTemplates = groupSimilarMappingTemplates();
 			// The counter map lives outside the group loop, so numbering for a concept name
@@ -2262,7 +2262,7 @@ public class MappingTemplatesDiscoverer
 			HashMap<String,Integer> mapNomConceptToCpt = new HashMap<String,Integer>();
 			
 			for (Vector<MappingTemplate> currentSimilarGroup : similarTemplates) {
-				addToLog("FOR the group of similar MappingTemplates",1);
+				addToLog("FOR the group of similar MappingTemplates",INCREMENT_TAB);
 				logGroupOfMappingTemplate(currentSimilarGroup);
 				
 				Vector<Vector<MappingTemplate>> clonedTemplates = groupIdenticaldMappingTemplates (currentSimilarGroup);
@@ -2274,7 +2274,7 @@ public class MappingTemplatesDiscoverer
 				// Groups are expected to be non-empty, since firstElement throws on an empty
 				// Vector.
 				if (clonedTemplates.size() != 1) {
-					addToLog("BEGIN Les différents groupes",1);
+					addToLog("BEGIN Les différents groupes",INCREMENT_TAB);
 					HashMap<Vector<MappingTemplate>,PSC> mapGroupeRepresentantsToPSC = new HashMap<Vector<MappingTemplate>,PSC>();
 					for (Vector<MappingTemplate> currentClonedGroup : clonedTemplates) {
 						MappingTemplate firstMappingTemplate = currentClonedGroup.firstElement();
@@ -2292,15 +2292,15 @@ public class MappingTemplatesDiscoverer
 						while(temp.contains("  ")) {
 							temp = temp.replace("  ", " ");
 						}
-						addToLog(temp,0);
+						addToLog(temp,NO_CHANGE_TAB);
 					}
-					addToLog("ENDFOR Les différents groupes",-1);
+					addToLog("ENDFOR Les différents groupes",DECREMENT_TAB);
 					newTemplate = currentSimilarGroup.firstElement();
 					contextualizeVariations (newTemplate, mapGroupeRepresentantsToPSC);
 				}
 				else {
 					newTemplate = currentSimilarGroup.firstElement();
-					addToLog("Tous identiques !",0);
+					addToLog("Tous identiques !",NO_CHANGE_TAB);
 				}
 				// The first template of the group survives and absorbs the others. PSM elements
 				// are added only if not already present, and every other member is removed from
@@ -2344,9 +2344,9 @@ public class MappingTemplatesDiscoverer
 					PSC newPSC = PSC.create(name);
 					newTemplate.setPrimaryPSC(newPSC);	
 				}
-				addToLog("ENDFOR the group",-1);
+				addToLog("ENDFOR the group",DECREMENT_TAB);
 			}	
-			addToLog("END mergeMappingTemplates",-1);
+			addToLog("END mergeMappingTemplates",DECREMENT_TAB);
 		}
 		catch (Exception e) {
 			throw new InternalException("MappingTemplatedDiscover/mergeMappingTemplates : "+e.getMessage());
@@ -2557,7 +2557,7 @@ public class MappingTemplatesDiscoverer
 				if (valueVariationSetter != null && mapValueToMappingTemplates.size() > 1) {
 					// Only a field that takes at least two distinct values across the groups, and
 					// has a variation setter, is contextualized on newTemplate.
-					addToLog("BEGIN Pour la variation du champ : " + fieldType + " " + fieldName, 1);
+					addToLog("BEGIN Pour la variation du champ : " + fieldType + " " + fieldName, INCREMENT_TAB);
 
 					for (Object currentVariation : mapValueToMappingTemplates.keySet()) {
 						// currentVariation : Les variations différentes pour ce champ ;
@@ -2592,7 +2592,7 @@ public class MappingTemplatesDiscoverer
 								currentGroupeMapingTemplate.getDerivationMap().getOrigin();
 							}
 							line = currentPSC.getName() + " --> " + "\"" + value.toString() + "\"";
-							addToLog(line, 0);
+							addToLog(line, NO_CHANGE_TAB);
 						}
 						// Comme j'utilise une hashtable, j'obtiens une variation aléatoire à la fin
 						lastVariation = currentVariation;
@@ -2650,7 +2650,7 @@ public class MappingTemplatesDiscoverer
 					// The setter receives the map from each PSC to its value, including "*All*"
 					// when it was added.
 					valueVariationSetter.invoke(newTemplate, mapVariationsToPSC);
-					addToLog("END Pour la variation du champ : " + fieldType + " " + fieldName, -1);
+					addToLog("END Pour la variation du champ : " + fieldType + " " + fieldName, DECREMENT_TAB);
 				}
 			}
 
@@ -2666,7 +2666,7 @@ public class MappingTemplatesDiscoverer
 		try {
 
 			if (ArgumentsConsole.isExecuterDetectionDeClone()) {
-				addToLog("BEGIN generalizeInnerBodyClones", 1);
+				addToLog("BEGIN generalizeInnerBodyClones", INCREMENT_TAB);
 
 				fillMapIdentifierMappingTemplate();
 
@@ -2832,27 +2832,27 @@ public class MappingTemplatesDiscoverer
 							}
 
 							if (keep) {
-								this.addToLog("BEGIN generalizeAnInnerBodyClone", 1);
+								this.addToLog("BEGIN generalizeAnInnerBodyClone", INCREMENT_TAB);
 
 								// Log first
 								// How many clones
 								this.addToLog("Pour l'opération :"
 										+ PSM.getMapMembersToClass().get(currentClonedMethod).getShortName()
 										+ "."
-										+ currentClonedMethod.getName(), 0);
-								this.addToLog("Le clone :" + firstCloneTexte, 0);
+										+ currentClonedMethod.getName(), NO_CHANGE_TAB);
+								this.addToLog("Le clone :" + firstCloneTexte, NO_CHANGE_TAB);
 								this.addToLog("Répété " + currentIntraMethodCloneClass.getClones().size()
-										+ "fois.", 0);
-								this.addToLog("Pour les tokens numéros ", 1);
+										+ "fois.", NO_CHANGE_TAB);
+								this.addToLog("Pour les tokens numéros ", INCREMENT_TAB);
 								for (CodeRange currentCodeRange : vectorResultCodeRange) {
-									this.addToLog(currentCodeRange.toString(), 0);
+									this.addToLog(currentCodeRange.toString(), NO_CHANGE_TAB);
 								}
 								// Remove the indentation
 								this.decrementTab(1);
 
 								this.mergeCloneFragment(relatedMappingTemplate,
 										vectorResultCodeRange);
-								this.addToLog("END generalizeAnInnerBodyClone", -1);
+								this.addToLog("END generalizeAnInnerBodyClone", DECREMENT_TAB);
 
 							}
 						}
@@ -2863,7 +2863,7 @@ public class MappingTemplatesDiscoverer
 
 			}
 
-			this.addToLog("END generalizeInnerBodyClones", -1);
+			this.addToLog("END generalizeInnerBodyClones", DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException(
 					"MappingTemplatedDiscover/generalizeInnerBodyClone : " + e.getMessage());
@@ -2901,8 +2901,8 @@ public class MappingTemplatesDiscoverer
 							clonedCodeElementsNumber.firstElement().getBegin(),
 							clonedCodeElementsNumber.firstElement().getEnd());
 
-			this.addToLog("BEGIN mergeCloneFragments", 1);
-			this.addToLog("New psc = " + PiName, 0);
+			this.addToLog("BEGIN mergeCloneFragments", INCREMENT_TAB);
+			this.addToLog("New psc = " + PiName, NO_CHANGE_TAB);
 
 			// Initialisez les propriétés conceptuelles dans la PSC nouvellement créée
 			// Store the indexes of the clones
@@ -2939,14 +2939,14 @@ public class MappingTemplatesDiscoverer
 
 				Pi.getPRPs().add(propertyConcept);
 
-				this.addToLog("New PRP = " + propertyConcept.toString(), 0);
+				this.addToLog("New PRP = " + propertyConcept.toString(), NO_CHANGE_TAB);
 
 			}
 
 			this.addToLog("Code avant = "
 					+ Utilities.vectorCodeElementToString(argOperationMappingTemplate
 							.getSpecification()),
-					0);
+					NO_CHANGE_TAB);
 
 			// The replacement runs only after a PRP has been added for every clone.
 			this.replaceMergedCodeElements(argOperationMappingTemplate, context, Pi, fragmentIText, allClonedTokens, "mergeCodeFragment");
@@ -2954,13 +2954,13 @@ public class MappingTemplatesDiscoverer
 			this.addToLog("Code après = "
 					+ Utilities.vectorCodeElementToString(argOperationMappingTemplate
 							.getSpecification()),
-					0);
+					NO_CHANGE_TAB);
 
 			this.addToLog("Fragment = "
 					+ fragmentIText,
-					0);
+					NO_CHANGE_TAB);
 
-			this.addToLog("END mergeCloneFragments", -1);
+			this.addToLog("END mergeCloneFragments", DECREMENT_TAB);
 
 		} catch (Exception e) {
 			throw new InternalException(
@@ -3148,7 +3148,7 @@ public class MappingTemplatesDiscoverer
                 }
             }
 
-            addToLog("BEGIN generalizeParameters", 1);
+            addToLog("BEGIN generalizeParameters", INCREMENT_TAB);
             for (OperationMappingTemplate currentMappingTemplate : this
                     .getMappingTemplates().getOperationMappingTemplates()) {
                 HashMap<ParameterMappingTemplate, Vector<Parameter>> mapParameterMappingTemplateToParameter = new HashMap<ParameterMappingTemplate, Vector<Parameter>>();
@@ -3180,7 +3180,7 @@ public class MappingTemplatesDiscoverer
                             addToLog(
                                     "BEGIN pour le classifierMappingTemplate : "
                                             + currentMappingTemplate.getName(),
-                                    1);
+                                    INCREMENT_TAB);
                             // All parameters of the group are removed and one Formula is appended
                             // at the end, while the other parameters keep their order. For
                             // example, with a and c calling T and b calling U, the list a, b, c
@@ -3188,17 +3188,17 @@ public class MappingTemplatesDiscoverer
                             currentMappingTemplate.getParameterList().removeAll(
                                     parameters);
                             addToLog("Les parametres : " + parameters
-                                    + " appelent le même template.", 0);
+                                    + " appelent le même template.", NO_CHANGE_TAB);
                             addToLog("Remplace par : mergeParameters("
                                     + currentParameterMappingTemplate
                                             .getContext()
                                     + ", call_template("
                                     + currentParameterMappingTemplate
-                                            .getName() + "))", 0);
+                                            .getName() + "))", NO_CHANGE_TAB);
                             addToLog(
                                     "END pour le classifierMappingTemplate : "
                                             + currentMappingTemplate.getName(),
-                                    -1);
+                                    DECREMENT_TAB);
                             Formula formule = new Formula(
                                     currentParameterMappingTemplate.getContext(),
                                     currentParameterMappingTemplate);
@@ -3208,7 +3208,7 @@ public class MappingTemplatesDiscoverer
                     }
                 }
             }
-            addToLog("END generalizeParameters", -1);
+            addToLog("END generalizeParameters", DECREMENT_TAB);
         } catch (Exception e) {
             throw new InternalException(
                     "MappingTemplatedDiscover/generalizeParameters : "
@@ -3238,7 +3238,7 @@ public class MappingTemplatesDiscoverer
                 }
             }
 
-            addToLog("BEGIN generalizeAttributes", 1);
+            addToLog("BEGIN generalizeAttributes", INCREMENT_TAB);
             for (ClassifierMappingTemplate currentMappingTemplate : this
                     .getMappingTemplates().getClassifierMappingTemplate()) {
                 HashMap<AttributeMappingTemplate, Vector<Attribute>> mapAttributeMappingTemplateToAttribute = new HashMap<AttributeMappingTemplate, Vector<Attribute>>();
@@ -3266,23 +3266,23 @@ public class MappingTemplatesDiscoverer
                             addToLog(
                                     "BEGIN pour le classifierMappingTemplate : "
                                             + currentMappingTemplate.getName(),
-                                    1);
+                                    INCREMENT_TAB);
                             // Just as for parameters, the group is removed and a single Formula is
                             // appended at the end of the attribute list.
                             currentMappingTemplate.getAttributeList().removeAll(
                                     attributes);
                             addToLog("Les attributs : " + attributes
-                                    + " appelent le même template.", 0);
+                                    + " appelent le même template.", NO_CHANGE_TAB);
                             addToLog("Remplace par : mergeAttributes("
                                     + currentAttributeMappingTemplate
                                             .getContext()
                                     + ", call_template("
                                     + currentAttributeMappingTemplate
-                                            .getName() + "))", 0);
+                                            .getName() + "))", NO_CHANGE_TAB);
                             addToLog(
                                     "END pour le classifierMappingTemplate : "
                                             + currentMappingTemplate.getName(),
-                                    -1);
+                                    DECREMENT_TAB);
                             Formula formule = new Formula(
                                     currentAttributeMappingTemplate.getContext(),
                                     currentAttributeMappingTemplate);
@@ -3292,7 +3292,7 @@ public class MappingTemplatesDiscoverer
                     }
                 }
             }
-            addToLog("END generalizeAttributes", -1);
+            addToLog("END generalizeAttributes", DECREMENT_TAB);
         } catch (Exception e) {
             throw new InternalException(
                     "MappingTemplatedDiscover/generalizeAttributes : "
@@ -3306,7 +3306,7 @@ public class MappingTemplatesDiscoverer
      */
     private void generalizeImportPackages() {
         try {
-            addToLog("BEGIN generalizeImportPackages", 1);
+            addToLog("BEGIN generalizeImportPackages", INCREMENT_TAB);
             for (ClassifierMappingTemplate currentMappingTemplate : this
                     .getMappingTemplates().getClassifierMappingTemplate()) {
                 // The grouping map is rebuilt for each classifier template, so equal package names
@@ -3360,7 +3360,7 @@ public class MappingTemplatesDiscoverer
                 }
             }
 
-            addToLog("END generalizeImportPackages", -1);
+            addToLog("END generalizeImportPackages", DECREMENT_TAB);
         } catch (Exception e) {
             throw new InternalException(
                     "MappingTemplatedDiscover/generalizeImportPackages : "
@@ -3546,7 +3546,7 @@ public class MappingTemplatesDiscoverer
 		try {
 
 			// Each BEGIN logged with 1 here is matched by an END logged with -1.
-			addToLog("BEGIN removeElementProperties", 1);
+			addToLog("BEGIN removeElementProperties", INCREMENT_TAB);
 			// Utilisation d'un hashMap pour retrouver les PSC déjà
 			// générées dès qu'il ya plus d'une fois le même nom
 			HashMap<String, PSC> deja = new HashMap<String, PSC>();
@@ -3596,7 +3596,7 @@ public class MappingTemplatesDiscoverer
 
 					// This BEGIN is closed by the END written in logGeneralizeElementProperties,
 					// so the two calls must stay paired.
-					addToLog("BEGIN generalizeElementProperties", 1);
+					addToLog("BEGIN generalizeElementProperties", INCREMENT_TAB);
 					// This is the base name for new PSCs. createPSCFromAStringType cleans it with
 					// removeNonAlphanumericCharacters and appends a counter.
 					String prName = argPSC.getName()
@@ -3659,7 +3659,7 @@ public class MappingTemplatesDiscoverer
 
 				}
 			}
-			addToLog("END removeElementProperties", -1);
+			addToLog("END removeElementProperties", DECREMENT_TAB);
 
 		} catch (Exception e) {
 			throw new InternalException(
@@ -3683,14 +3683,14 @@ public class MappingTemplatesDiscoverer
 			String argCodeAvant) {
 		try {
 
-			addToLog("New psc = " + argPrName, 0);
+			addToLog("New psc = " + argPrName, NO_CHANGE_TAB);
 			addToLog("Code avant = "
-					+ argCodeAvant.replace("\n", " ").replace("\r", " "), 0);
+					+ argCodeAvant.replace("\n", " ").replace("\r", " "), NO_CHANGE_TAB);
 			addToLog("Code après = " + argText.replace("\n", " ").replace("\r", " "),
-					0);
+					NO_CHANGE_TAB);
 			// This closes the BEGIN logged just before the PSC lookup in
 			// generalizeAnElementProperties.
-			addToLog("END generalizeElementProperties", -1);
+			addToLog("END generalizeElementProperties", DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException(
 					"MappingTemplatedDiscover/logGeneralizeElementProperties : "
@@ -3741,7 +3741,7 @@ public class MappingTemplatesDiscoverer
 						context = currentContext;
 						continue;
 					}
-					addToLog("mergeCloneFragment:extractFragmentContext 2!", 0);
+					addToLog("mergeCloneFragment:extractFragmentContext 2!", NO_CHANGE_TAB);
 					return null;
 
 				}
@@ -3766,7 +3766,7 @@ public class MappingTemplatesDiscoverer
 							+ currentCodeElement.getContext());
 				}
 
-				addToLog("mergeCloneFragment:extractFragmentContext 3!", 0);
+				addToLog("mergeCloneFragment:extractFragmentContext 3!", NO_CHANGE_TAB);
 
 				return null;
 			}
@@ -3808,7 +3808,7 @@ public class MappingTemplatesDiscoverer
 					}
 				}
 				
-				addToLog("BEGIN generalizeOperations", 1);
+				addToLog("BEGIN generalizeOperations", INCREMENT_TAB);
 				
 				// Pour chaque classifierMappingTemplate.
 				for(ClassifierMappingTemplate currentMappingTemplate : getMappingTemplates().getClassifierMappingTemplate())
@@ -3849,17 +3849,17 @@ public class MappingTemplatesDiscoverer
 							
 							if(operations.size() > 1)
 							{
-								addToLog("BEGIN pour le classifierMappingTemplate : " + currentMappingTemplate.getName(), 1);
+								addToLog("BEGIN pour le classifierMappingTemplate : " + currentMappingTemplate.getName(), INCREMENT_TAB);
 								
 								// Factorisation possible
 								
 								// On vire les opérations en double de la liste :
 								currentMappingTemplate.getOperationList().removeAll(operations);
 								
-								addToLog("Les opérations : " + operations + " appelent le même template.",0);
-								addToLog("Remplace par : mergeOperations(" + currentOperationMappingTemplate.getContext() + ", call_template(" + currentOperationMappingTemplate.getName() + "))",0);
+								addToLog("Les opérations : " + operations + " appelent le même template.",NO_CHANGE_TAB);
+								addToLog("Remplace par : mergeOperations(" + currentOperationMappingTemplate.getContext() + ", call_template(" + currentOperationMappingTemplate.getName() + "))",NO_CHANGE_TAB);
 								
-								addToLog("END pour le classifierMappingTemplate : " + currentMappingTemplate.getName(), -1);
+								addToLog("END pour le classifierMappingTemplate : " + currentMappingTemplate.getName(), DECREMENT_TAB);
 		
 								// Et on ajoute un template de formule à la place.
 								Formula formule = new Formula(currentOperationMappingTemplate.getContext(), currentOperationMappingTemplate);
@@ -3870,7 +3870,7 @@ public class MappingTemplatesDiscoverer
 					}
 				}
 				
-				addToLog("END generalizeOperations", -1);				
+				addToLog("END generalizeOperations", DECREMENT_TAB);				
 			}
 		}
 		catch(Exception e)
@@ -4097,7 +4097,7 @@ public class MappingTemplatesDiscoverer
 			// methods are read from the folder splitedMethods of baseName.
 			fillmapIdToFile();
 			
-			MethodCloneAnalyser myCloneTester = new MethodCloneAnalyser(PSM, baseName + File.separator + "splitedMethods", systemName, "CCFINDER", true,1);
+			MethodCloneAnalyser myCloneTester = new MethodCloneAnalyser(PSM, baseName + File.separator + "splitedMethods", systemName, "CCFINDER", true,MethodCloneAnalyser.CLONE_DE_TYPE_INTRA_OPERATION);
 			
 			intraMethodCloneClasses = myCloneTester.getIntraMethodCloneClasses();
 		}
@@ -4391,13 +4391,13 @@ public class MappingTemplatesDiscoverer
 			{
 				// The tab is removed before an END line so that END lines up with its BEGIN. It is
 				// added after a BEGIN line so only the lines inside the block are indented. Any
-				// value other than 1 or -1 leaves the indentation unchanged: BEGIN at "", inner
-				// lines at "  ", END back at "".
-				if(argTabulation == -1) decrementTab(1);
+				// value other than INCREMENT_TAB or DECREMENT_TAB leaves the indentation unchanged:
+				// BEGIN at "", inner lines at "  ", END back at "".
+				if(argTabulation == DECREMENT_TAB) decrementTab(1);
 				
 				log.append(tabLog + argLine + Utilities.LINES_SEPARATOR);
 				
-				if(argTabulation == 1) tabLog += "  ";
+				if(argTabulation == INCREMENT_TAB) tabLog += "  ";
 			}
 		}
 		catch(Exception e)
@@ -4710,9 +4710,9 @@ public class MappingTemplatesDiscoverer
             hiddenIdentifier.add(argModifiedReplacement);
             String mask = createMask(argModifiedReplacement);
             hiddenIdentifierId.add(mask);
-            addToLog("contextualizeReplaceString(" + "IN aStringToContextualize" + " " + "IN aPatternToReplace" + " " + "IN \"" + SEPARATOR_OPEN + argOriginalReplacement + SEPARATOR_CLOSE + "\") ", 1);
-            addToLog("aPatternToReplace      := \"" + argOriginalPatternToReplace + "\"", 0);
-            addToLog("aReplacement           := \"" + SEPARATOR_OPEN + argOriginalReplacement + SEPARATOR_CLOSE + "\"", 0);
+            addToLog("contextualizeReplaceString(" + "IN aStringToContextualize" + " " + "IN aPatternToReplace" + " " + "IN \"" + SEPARATOR_OPEN + argOriginalReplacement + SEPARATOR_CLOSE + "\") ", INCREMENT_TAB);
+            addToLog("aPatternToReplace      := \"" + argOriginalPatternToReplace + "\"", NO_CHANGE_TAB);
+            addToLog("aReplacement           := \"" + SEPARATOR_OPEN + argOriginalReplacement + SEPARATOR_CLOSE + "\"", NO_CHANGE_TAB);
             // The log shows both strings with every mask turned back into its text, so the logged
             // text is readable.
             String temp1 = argStringToContextualize;
@@ -4725,8 +4725,8 @@ public class MappingTemplatesDiscoverer
                 temp2 = temp2.replace(currentKey, replacement);
             }
 
-            addToLog("aStringToContextualize := \"" + temp1.replace(Utilities.LINES_SEPARATOR, " ").replace("\n", " ") + "\"", 0);
-            addToLog("result                 := \"" + temp2.replace(Utilities.LINES_SEPARATOR, " ").replace("\n", " ") + "\"", 0);
+            addToLog("aStringToContextualize := \"" + temp1.replace(Utilities.LINES_SEPARATOR, " ").replace("\n", " ") + "\"", NO_CHANGE_TAB);
+            addToLog("result                 := \"" + temp2.replace(Utilities.LINES_SEPARATOR, " ").replace("\n", " ") + "\"", NO_CHANGE_TAB);
             // Closes the log block opened by the first addToLog call above, which passed 1.
             decrementTab(1);
             // Each occurrence is turned into its mask, so later patterns cannot change it. The
@@ -4930,7 +4930,7 @@ public class MappingTemplatesDiscoverer
     {
         try
         {
-            addToLog("BEGIN create a ClassifierTemplate :", 1);
+            addToLog("BEGIN create a ClassifierTemplate :", INCREMENT_TAB);
             if (aClassifierDerivationMapElement.getOrigin() != null)
             {
                 String type = "Classe";
@@ -4939,11 +4939,11 @@ public class MappingTemplatesDiscoverer
                 {
                     type = "Interface";
                 }
-                addToLog("origin := " + type + " " + aClassifierDerivationMapElement.getOrigin().getName(), 0);
+                addToLog("origin := " + type + " " + aClassifierDerivationMapElement.getOrigin().getName(), NO_CHANGE_TAB);
             }
             else
             {
-                addToLog("origin := null", 0);
+                addToLog("origin := null", NO_CHANGE_TAB);
             }
 
             String type = "Classe";
@@ -4951,7 +4951,7 @@ public class MappingTemplatesDiscoverer
             {
                 type = "Interface";
             }
-            addToLog("derived := " + type + " " + aClassifierDerivationMapElement.getDestination().getShortName(), 0);
+            addToLog("derived := " + type + " " + aClassifierDerivationMapElement.getDestination().getShortName(), NO_CHANGE_TAB);
         }
         catch (Exception e)
         {
@@ -4963,8 +4963,8 @@ public class MappingTemplatesDiscoverer
     {
         try
         {
-            addToLog(Utilities.LINES_SEPARATOR + tabLog + "Properties of the new ClassifierMappingTemplate :" + aClassifierMappingTemplate.toStringSimple().replace(Utilities.LINES_SEPARATOR, Utilities.LINES_SEPARATOR + tabLog + "  "), 0);
-            addToLog("END create a  ClassifierTemplate.", -1);
+            addToLog(Utilities.LINES_SEPARATOR + tabLog + "Properties of the new ClassifierMappingTemplate :" + aClassifierMappingTemplate.toStringSimple().replace(Utilities.LINES_SEPARATOR, Utilities.LINES_SEPARATOR + tabLog + "  "), NO_CHANGE_TAB);
+            addToLog("END create a  ClassifierTemplate.", DECREMENT_TAB);
 
         }
         catch (Exception e)
@@ -4989,7 +4989,7 @@ public class MappingTemplatesDiscoverer
 		// the PSC name gives the element kind: A, C, O or P. If the origin has no class in PIM,
 		// only its bare name is written. The destination has no such fallback and must be
 		// registered in PSM's member map.
-		MappingTemplatesDiscoverer.addToLog("(" + origine + ", " + destination.getShortName() + "." + attributeDerivationMapElement.getDestination().getName() + ", A_" + dataflowbis + ", aucun)",0);
+		MappingTemplatesDiscoverer.addToLog("(" + origine + ", " + destination.getShortName() + "." + attributeDerivationMapElement.getDestination().getName() + ", A_" + dataflowbis + ", aucun)",NO_CHANGE_TAB);
 	}
 	/**
 	 * Any failure while building the line is rethrown as InternalException, keeping only the
@@ -5001,7 +5001,7 @@ public class MappingTemplatesDiscoverer
 			if(classifierDerivationMapElement.getOrigin()!=null) origine = ((Classe) classifierDerivationMapElement.getOrigin()).getShortName();
 			String dataflowbis = "NONE";  
 			if(classifierDerivationMapElement.getPrimaryImplementedPSC()!=null) dataflowbis = classifierDerivationMapElement.getPrimaryImplementedPSC().getName(); 						
-			MappingTemplatesDiscoverer.addToLog("(" + origine + ", " + classifierDerivationMapElement.getDestination().getShortName() + ", C_" + dataflowbis + ", aucun)",0);
+			MappingTemplatesDiscoverer.addToLog("(" + origine + ", " + classifierDerivationMapElement.getDestination().getShortName() + ", C_" + dataflowbis + ", aucun)",NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logDiscoverClassifierDerivationMap : " + e.getMessage());
 		}
@@ -5017,7 +5017,7 @@ public class MappingTemplatesDiscoverer
 		if(operationDerivationMapElement.getPrimaryImplementedPSC()!=null) dataflowbis = operationDerivationMapElement.getPrimaryImplementedPSC().getName();
 		Classe destination = PSM.getMapMembersToClass().get(operationDerivationMapElement.getDestination());		
 		// Same tuple layout as the attribute case, with the prefix O_.
-		MappingTemplatesDiscoverer.addToLog("(" + origine + ", " + destination.getShortName() + "." + operationDerivationMapElement.getDestination().getName() + ", O_" + dataflowbis + ", aucun)",0);
+		MappingTemplatesDiscoverer.addToLog("(" + origine + ", " + destination.getShortName() + "." + operationDerivationMapElement.getDestination().getName() + ", O_" + dataflowbis + ", aucun)",NO_CHANGE_TAB);
 	}
 	private void logDiscoverParameterDerivationMap(Parameter xcurentDerivedParameter, ParameterDerivationMapElement parameterDerivationMapElement) {
 		String origine = "NONE"; 
@@ -5025,7 +5025,7 @@ public class MappingTemplatesDiscoverer
 		if(parameterDerivationMapElement.getOrigin()!=null) origine = parameterDerivationMapElement.getOrigin().getName();
 		String dataflowbis = "NONE";  
 		if(parameterDerivationMapElement.getPrimaryImplementedPSC()!=null) dataflowbis = parameterDerivationMapElement.getPrimaryImplementedPSC().getName();
-		MappingTemplatesDiscoverer.addToLog("(" + origine + ", " + parameterDerivationMapElement.getDestination().getName() + ", P_" + dataflowbis + ", aucun)",0);
+		MappingTemplatesDiscoverer.addToLog("(" + origine + ", " + parameterDerivationMapElement.getDestination().getName() + ", P_" + dataflowbis + ", aucun)",NO_CHANGE_TAB);
 	}
 	
 	private void logLinkPSMClassifierOperationParametersToPIC(Operation currentPSMOperation, Parameter aPSMParameter) {
@@ -5036,7 +5036,7 @@ public class MappingTemplatesDiscoverer
 			// check. The parameter's own operation must likewise be in PSM's member map.
 			StringPIC = PIC.getType() + " " + PIC.getClass().getSimpleName() + " " + PIM.getMapMembersToClass().get(PIC).getShortName()+"." +PIC.getName();
 		}   			
-		MappingTemplatesDiscoverer.addToLog("Le paramètre " + aPSMParameter.getType() + " " + aPSMParameter.getName() + " de l'opération " + PSM.getMapMembersToClass().get(currentPSMOperation).getShortName() + '.' + currentPSMOperation.getName() + "-->" + StringPIC,0);				
+		MappingTemplatesDiscoverer.addToLog("Le paramètre " + aPSMParameter.getType() + " " + aPSMParameter.getName() + " de l'opération " + PSM.getMapMembersToClass().get(currentPSMOperation).getShortName() + '.' + currentPSMOperation.getName() + "-->" + StringPIC,NO_CHANGE_TAB);				
 	}
 	private void logLinkPSMClassifierOperationsToPSC(Operation currentPSMOperation) {
 		String linkedPSC = "NONE";					
@@ -5044,7 +5044,7 @@ public class MappingTemplatesDiscoverer
 			PSC dataFlow = currentPSMOperation.getPrimaryPSC();
 			linkedPSC = dataFlow.getName();
 		}
-		MappingTemplatesDiscoverer.addToLog("  add OperationPSC \"" + linkedPSC + "\" to "  + PSM.getMapMembersToClass().get(currentPSMOperation).getShortName() + '.' + currentPSMOperation.getName(),0);
+		MappingTemplatesDiscoverer.addToLog("  add OperationPSC \"" + linkedPSC + "\" to "  + PSM.getMapMembersToClass().get(currentPSMOperation).getShortName() + '.' + currentPSMOperation.getName(),NO_CHANGE_TAB);
 	}
 	
 	private void logCreateAttributeMappingTemplates2(AttributeMappingTemplate newAttributeMappingTemplate) {
@@ -5052,10 +5052,10 @@ public class MappingTemplatesDiscoverer
 			MappingTemplatesDiscoverer.addToLog(Utilities.LINES_SEPARATOR 
 											  + tabLog 
 											  + "Properties of the new AttributeMappingTemplate :" 
-											  + newAttributeMappingTemplate.toStringSimple().replace(Utilities.LINES_SEPARATOR, Utilities.LINES_SEPARATOR+tabLog+"  "),0);
+											  + newAttributeMappingTemplate.toStringSimple().replace(Utilities.LINES_SEPARATOR, Utilities.LINES_SEPARATOR+tabLog+"  "),NO_CHANGE_TAB);
 			// The -1 closes the block opened with 1 in logCreateAttributeMappingTemplates1, so the
 			// two must be called as a pair.
-			MappingTemplatesDiscoverer.addToLog("END create an AttributeTemplate :",-1);
+			MappingTemplatesDiscoverer.addToLog("END create an AttributeTemplate :",DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logCreateAttributeMappingTemplates2: " + e.getMessage());
 		}
@@ -5064,15 +5064,15 @@ public class MappingTemplatesDiscoverer
 			AttributeDerivationMapElement currentAttributeDerivationMapElement) {
 		try {
 			// Opens a block that logCreateAttributeMappingTemplates2 closes with -1.
-			MappingTemplatesDiscoverer.addToLog("BEGIN create an AttributeTemplate :",1);						
+			MappingTemplatesDiscoverer.addToLog("BEGIN create an AttributeTemplate :",INCREMENT_TAB);						
 			if (currentAttributeDerivationMapElement.getOrigin() != null) {
-				MappingTemplatesDiscoverer.addToLog("origin := " + currentAttributeDerivationMapElement.getOrigin().getClass().getSimpleName() + " " + currentAttributeDerivationMapElement.getOrigin().getName(),0);
+				MappingTemplatesDiscoverer.addToLog("origin := " + currentAttributeDerivationMapElement.getOrigin().getClass().getSimpleName() + " " + currentAttributeDerivationMapElement.getOrigin().getName(),NO_CHANGE_TAB);
 			} else {
-				MappingTemplatesDiscoverer.addToLog("origin := null",0);
+				MappingTemplatesDiscoverer.addToLog("origin := null",NO_CHANGE_TAB);
 			}
 			MappingTemplatesDiscoverer.addToLog("derived := " 
 								              + currentAttributeDerivationMapElement.getDestination().getClass().getSimpleName() + " " 
-					                          + currentClassifierDerivationMapElement.getDestination().getShortName() + "." + currentAttributeDerivationMapElement.getDestination().getName(),0);
+					                          + currentClassifierDerivationMapElement.getDestination().getShortName() + "." + currentAttributeDerivationMapElement.getDestination().getName(),NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logCreateAttributeMappingTemplates1: " + e.getMessage());
 		}
@@ -5092,8 +5092,8 @@ public class MappingTemplatesDiscoverer
 				stringLog = stringLog + virgule  +  currentRoleMappingTemplate.getName();virgule=" ,";
 			}
 			stringLog = stringLog + "]" + Utilities.LINES_SEPARATOR;
-			MappingTemplatesDiscoverer.addToLog(stringLog,0);						
-			MappingTemplatesDiscoverer.addToLog("END create an OperationTemplate :",-1);						
+			MappingTemplatesDiscoverer.addToLog(stringLog,NO_CHANGE_TAB);						
+			MappingTemplatesDiscoverer.addToLog("END create an OperationTemplate :",DECREMENT_TAB);						
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logCreateOperationMappingTemplates2: " + e.getMessage());
 		}
@@ -5102,23 +5102,23 @@ public class MappingTemplatesDiscoverer
 			OperationDerivationMapElement currentOperationDerivationMapElement) {
 		try {
 			// Opens a block that logCreateOperationMappingTemplates2 closes with -1.
-			MappingTemplatesDiscoverer.addToLog("BEGIN create an OperationTemplate :",1);						
+			MappingTemplatesDiscoverer.addToLog("BEGIN create an OperationTemplate :",INCREMENT_TAB);						
 			if (currentOperationDerivationMapElement.getOrigin() != null) {
-				MappingTemplatesDiscoverer.addToLog("origin := " + currentOperationDerivationMapElement.getOrigin().getClass().getSimpleName() + " " + currentOperationDerivationMapElement.getOrigin().getName(),0);
+				MappingTemplatesDiscoverer.addToLog("origin := " + currentOperationDerivationMapElement.getOrigin().getClass().getSimpleName() + " " + currentOperationDerivationMapElement.getOrigin().getName(),NO_CHANGE_TAB);
 			} else {
-				MappingTemplatesDiscoverer.addToLog("origin := null",0);
+				MappingTemplatesDiscoverer.addToLog("origin := null",NO_CHANGE_TAB);
 			}
 			MappingTemplatesDiscoverer.addToLog("derived := " 
 							                  + currentOperationDerivationMapElement.getDestination().getClass().getSimpleName() + " " 
-							                  + currentClassifierDerivationMapElement.getDestination().getShortName() + "." + currentOperationDerivationMapElement.getDestination().getSignature(),0);
+							                  + currentClassifierDerivationMapElement.getDestination().getShortName() + "." + currentOperationDerivationMapElement.getDestination().getSignature(),NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logCreateOperationMappingTemplates1: " + e.getMessage());
 		}
 	}
 	private void logCreateParameterMappingTemplates2(ParameterMappingTemplate newParameterMappingTemplate) {
 		try {
-			MappingTemplatesDiscoverer.addToLog(Utilities.LINES_SEPARATOR + tabLog + "Properties of the new ParameterMappingTemplate :" + newParameterMappingTemplate.toStringSimple().replace(Utilities.LINES_SEPARATOR, Utilities.LINES_SEPARATOR+tabLog+"  "),0);						
-			MappingTemplatesDiscoverer.addToLog("END create an ParameterTemplate :",-1);						
+			MappingTemplatesDiscoverer.addToLog(Utilities.LINES_SEPARATOR + tabLog + "Properties of the new ParameterMappingTemplate :" + newParameterMappingTemplate.toStringSimple().replace(Utilities.LINES_SEPARATOR, Utilities.LINES_SEPARATOR+tabLog+"  "),NO_CHANGE_TAB);						
+			MappingTemplatesDiscoverer.addToLog("END create an ParameterTemplate :",DECREMENT_TAB);						
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logCreateParameterMappingTemplates2: " + e.getMessage());
 		}
@@ -5127,15 +5127,15 @@ public class MappingTemplatesDiscoverer
 			ParameterDerivationMapElement currentRoleDerivationMapElement) {
 		try {
 			// Opens a block that logCreateParameterMappingTemplates2 closes with -1.
-			MappingTemplatesDiscoverer.addToLog("BEGIN create an ParameterTemplate :",1);						
+			MappingTemplatesDiscoverer.addToLog("BEGIN create an ParameterTemplate :",INCREMENT_TAB);						
 			if (currentRoleDerivationMapElement.getOrigin() != null) {
-				MappingTemplatesDiscoverer.addToLog("origin := " + currentRoleDerivationMapElement.getOrigin().getClass().getSimpleName() + " " + currentRoleDerivationMapElement.getOrigin().getName(),0);
+				MappingTemplatesDiscoverer.addToLog("origin := " + currentRoleDerivationMapElement.getOrigin().getClass().getSimpleName() + " " + currentRoleDerivationMapElement.getOrigin().getName(),NO_CHANGE_TAB);
 			} else {
-				MappingTemplatesDiscoverer.addToLog("origin := null",0);
+				MappingTemplatesDiscoverer.addToLog("origin := null",NO_CHANGE_TAB);
 			}
 			MappingTemplatesDiscoverer.addToLog("derived := " 
 								              + currentRoleDerivationMapElement.getDestination().getClass().getSimpleName() + " " 
-								              + currentClassifierDerivationMapElement.getDestination().getShortName() + "." + currentRoleDerivationMapElement.getDestination().getName(),0);
+								              + currentClassifierDerivationMapElement.getDestination().getShortName() + "." + currentRoleDerivationMapElement.getDestination().getName(),NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("TemplateGenerator/logCreateParameterMappingTemplates1: " + e.getMessage());
 		}
@@ -5150,7 +5150,7 @@ public class MappingTemplatesDiscoverer
 				// PSM's member map.
 				StringPIC = PIC.getClass().getSimpleName() + " " + PIM.getMapMembersToClass().get(PIC).getShortName()+"." +PIC.getName();
 			}   			
-			MappingTemplatesDiscoverer.addToLog(PSM.getMapMembersToClass().get(aPSMAttribute).getShortName()+ '.' + aPSMAttribute.getName() + "-->" + StringPIC,0);
+			MappingTemplatesDiscoverer.addToLog(PSM.getMapMembersToClass().get(aPSMAttribute).getShortName()+ '.' + aPSMAttribute.getName() + "-->" + StringPIC,NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logLinkPSMClassifierAttributesToPIC : " + e.getMessage());
 		}
@@ -5162,7 +5162,7 @@ public class MappingTemplatesDiscoverer
 			if (PIC != null ) {
 				StringPIC = PIC.getClass().getSimpleName() + " " + PIM.getMapMembersToClass().get(PIC).getShortName()+"." +PIC.getName();
 			}   			
-			MappingTemplatesDiscoverer.addToLog(PSM.getMapMembersToClass().get(currentPSMOperation).getShortName() + '.' + currentPSMOperation.getName() + "()-->" + StringPIC,0);
+			MappingTemplatesDiscoverer.addToLog(PSM.getMapMembersToClass().get(currentPSMOperation).getShortName() + '.' + currentPSMOperation.getName() + "()-->" + StringPIC,NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logLinkPSMClassifierOperationsToPIC : " + e.getMessage());
 		}
@@ -5183,7 +5183,7 @@ public class MappingTemplatesDiscoverer
 			}
 			String typePSM = "(Classe)";
 			if (currentPSMclassifier.isInterface()) typePSM = "(Interface)";
-			MappingTemplatesDiscoverer.addToLog(currentPSMclassifier.getCompleteName() + typePSM + "-->" + StringPIC,0);
+			MappingTemplatesDiscoverer.addToLog(currentPSMclassifier.getCompleteName() + typePSM + "-->" + StringPIC,NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logLinkPSMClassifiersToPIC : " + e.getMessage());
 		}
@@ -5192,9 +5192,9 @@ public class MappingTemplatesDiscoverer
 		try {
 			// Logs only classifiers that are still unlinked, each inside its own 1/-1 block.
 			if (currentPSMclassifier.getLinkedPIC() == null) {
-				MappingTemplatesDiscoverer.addToLog("BEGIN for PSM classifier " + currentPSMclassifier.getShortName(),1);
+				MappingTemplatesDiscoverer.addToLog("BEGIN for PSM classifier " + currentPSMclassifier.getShortName(),INCREMENT_TAB);
 				logLinkPSMClassifiersToPIC(currentPSMclassifier);
-				MappingTemplatesDiscoverer.addToLog("END linkPSMClassifierAttributesToPIC",-1);
+				MappingTemplatesDiscoverer.addToLog("END linkPSMClassifierAttributesToPIC",DECREMENT_TAB);
 			} 
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logLinkPSMClassifiersToPIC2: " + e.getMessage());
@@ -5207,7 +5207,7 @@ public class MappingTemplatesDiscoverer
 				PSC dataFlow = currentPSMclassifier.getPrimaryPSC();
 				linkedPSC = dataFlow.getName();
 			}
-			MappingTemplatesDiscoverer.addToLog("add ClassifierPSC \"" + linkedPSC + "\" to "  + currentPSMclassifier.getShortName()+" ",0);
+			MappingTemplatesDiscoverer.addToLog("add ClassifierPSC \"" + linkedPSC + "\" to "  + currentPSMclassifier.getShortName()+" ",NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logLinkPSMClassifiersToPSC: " + e.getMessage());
 		}
@@ -5220,7 +5220,7 @@ public class MappingTemplatesDiscoverer
 				linkedPSC = dataFlow.getName();
 			}
 			// The attribute must be in PSM's member map for its class name to resolve.
-			MappingTemplatesDiscoverer.addToLog("add AttributePSC \"" + linkedPSC + "\" to "  + PSM.getMapMembersToClass().get(aPSMAttribute).getShortName() + '.' + aPSMAttribute.getName(),0);
+			MappingTemplatesDiscoverer.addToLog("add AttributePSC \"" + linkedPSC + "\" to "  + PSM.getMapMembersToClass().get(aPSMAttribute).getShortName() + '.' + aPSMAttribute.getName(),NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("logMappingTemplatesDiscoverer/linkPSMClassifierAttributesToPSC : " + e.getMessage());
 		}
@@ -5236,7 +5236,7 @@ public class MappingTemplatesDiscoverer
 					 + aPSMParameter.getName() 
 					 + " of " 
 					 + PSM.getMapMembersToClass().get(aPSMOperation)
-							 .getShortName() + '.' + aPSMOperation.getName(),0);
+							 .getShortName() + '.' + aPSMOperation.getName(),NO_CHANGE_TAB);
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logLinkPSMClassifierOperationParametersToPSC : " + e.getMessage());
 		}
@@ -5251,7 +5251,7 @@ public class MappingTemplatesDiscoverer
 				while (temp.contains("  ")) {
 					temp = temp.replace("  ", " ");
 				}
-				MappingTemplatesDiscoverer.addToLog(temp,0);
+				MappingTemplatesDiscoverer.addToLog(temp,NO_CHANGE_TAB);
 			}
 		} catch (Exception e) {
 			throw new InternalException("MappingTemplatesDiscoverer/logGroupOfMappingTemplate : " + e.getMessage());
