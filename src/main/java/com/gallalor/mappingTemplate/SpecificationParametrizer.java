@@ -232,7 +232,7 @@ public class SpecificationParametrizer {
 			if (this.originClass.getFamillyAttributeList().getCount() == 0) {
 				return;
 			}
-			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeOperationMappingTemplateSpecificationWithOriginClassAttributes", 1);
+			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeOperationMappingTemplateSpecificationWithOriginClassAttributes", MappingTemplatesDiscoverer.INCREMENT_TAB);
 			for (Iterator<Attribute> iter = this.originClass.getFamillyAttributeList().toStack().iterator(); iter.hasNext();) {
 				Attribute currentAttribute = iter.next();
 				// Each attribute name becomes a lookup by name. For attribute "amount" the text is
@@ -241,7 +241,7 @@ public class SpecificationParametrizer {
 				contextualizeReplaceString(currentAttribute.getName(), "context.attributeList[" + ((char) 20) + "name='" + currentAttribute.getName() + "'" + ((char) 21)
 						+ "]->first().name");
 			}
-			MappingTemplatesDiscoverer.addToLog("END contextualizeOperationMappingTemplateSpecificationWithOriginClassAttributes", -1);
+			MappingTemplatesDiscoverer.addToLog("END contextualizeOperationMappingTemplateSpecificationWithOriginClassAttributes", MappingTemplatesDiscoverer.DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("CodeParametrizer/contextualizeOperationMappingTemplateSpecificationWithOriginClassifierAttributes" + e.getMessage());
 		}
@@ -258,13 +258,13 @@ public class SpecificationParametrizer {
 			if (this.originClass.getFamillyAssociationEndStack().size() == 0) {
 				return;
 			}
-			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeOperationMappingTemplateSpecificationWithOriginClassAssociationEnds", 1);
+			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeOperationMappingTemplateSpecificationWithOriginClassAssociationEnds", MappingTemplatesDiscoverer.INCREMENT_TAB);
 			for (Iterator<AssociationEnd> iter = this.originClass.getFamillyAssociationEndStack().iterator(); iter.hasNext();) {
 				AssociationEnd currentAssociationEnd = iter.next();
 				contextualizeReplaceString(currentAssociationEnd.getName(), "context.associationEndList[" + ((char) 20) + "name='" + currentAssociationEnd.getName() + "'"
 						+ ((char) 21) + "]->first().name");
 			}
-			MappingTemplatesDiscoverer.addToLog("END contextualizeOperationMappingTemplateSpecificationWithOriginClassAssociationEnds", -1);
+			MappingTemplatesDiscoverer.addToLog("END contextualizeOperationMappingTemplateSpecificationWithOriginClassAssociationEnds", MappingTemplatesDiscoverer.DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("CodeParametrizer/contextualizeOperationMappingTemplateSpecificationWithOriginClassifierAssociationEnds" + e.getMessage());
 		}
@@ -278,7 +278,7 @@ public class SpecificationParametrizer {
 	 */
 	private void contextualizeVariableDeclaration(Identifier argIdentifier, String argContextualization) {
 		try {
-			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableDeclaration", 1);
+			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableDeclaration", MappingTemplatesDiscoverer.INCREMENT_TAB);
 			Vector<LocalVariable> vectorLocalVariable = mapAttributeToLocalVariable.get(argIdentifier);
 			if (vectorLocalVariable != null) {
 				for (LocalVariable currentLocalVariable : vectorLocalVariable) {
@@ -301,7 +301,7 @@ public class SpecificationParametrizer {
 					}
 				}
 			}
-			MappingTemplatesDiscoverer.addToLog("END contextualizeVariableDeclaration", -1);
+			MappingTemplatesDiscoverer.addToLog("END contextualizeVariableDeclaration", MappingTemplatesDiscoverer.DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("CodeParametrizer/contextualizeVariableDeclaration" + e.getMessage());
 		}
@@ -310,7 +310,7 @@ public class SpecificationParametrizer {
 
 	private void contextualizeVariableAssignation(Identifier argIdentifier, String argContextualization) {
 		try {
-			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableAssignation", 1);
+			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableAssignation", MappingTemplatesDiscoverer.INCREMENT_TAB);
 			Vector<LocalVariable> vectorLocalVariable = mapAttributeToLocalVariable.get(argIdentifier);
 			if (vectorLocalVariable != null) {
 				for (LocalVariable currentLocalVariable : vectorLocalVariable) {
@@ -346,7 +346,7 @@ public class SpecificationParametrizer {
 					}
 				}
 			}
-			MappingTemplatesDiscoverer.addToLog("END contextualizeVariableAssignation", -1);
+			MappingTemplatesDiscoverer.addToLog("END contextualizeVariableAssignation", MappingTemplatesDiscoverer.DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("CodeParametrizer/contextualizeVariableAssignation" + e.getMessage());
 		}
@@ -360,7 +360,7 @@ public class SpecificationParametrizer {
 			if (this.originClass.getFamillyAttributeList().getCount() == 0 && this.originClass.getFamillyAssociationEndStack().size() == 0) {
 				return;
 			}
-			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableDeclarationTypeByOriginClasseAttributeAndAssociationEndType", 1);
+			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableDeclarationTypeByOriginClasseAttributeAndAssociationEndType", MappingTemplatesDiscoverer.INCREMENT_TAB);
 			for (Iterator<Attribute> iter = this.originClass.getFamillyAttributeList().toStack().iterator(); iter.hasNext();) {
 				Attribute currentAttribute = iter.next();
 				contextualizeVariableDeclaration(currentAttribute, "context.attributeList[" + ((char) 20) + "name='" + currentAttribute.getName() + "'" + ((char) 21) + "]->first().name");
@@ -370,7 +370,7 @@ public class SpecificationParametrizer {
 				contextualizeVariableDeclaration(currentAssociationEnd, "context.associationEndList[" + ((char) 20) + "name='" + currentAssociationEnd.getName() + "'" + ((char) 21)
 						+ "]->first().name");
 			}
-			MappingTemplatesDiscoverer.addToLog("END contextualizeVariableDeclarationTypeByOriginClasseAttributeAndAssociationEndType", -1);
+			MappingTemplatesDiscoverer.addToLog("END contextualizeVariableDeclarationTypeByOriginClasseAttributeAndAssociationEndType", MappingTemplatesDiscoverer.DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("CodeParametrizer/contextualizeVariableDeclarationTypeByOriginClasseAttributeAndAssociationEndType" + e.getMessage());
 		}
@@ -384,7 +384,7 @@ public class SpecificationParametrizer {
 			if (this.originClass.getFamillyAttributeList().getCount() == 0 && this.originClass.getFamillyAssociationEndStack().size() == 0) {
 				return;
 			}
-			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableAssignationTypeByOriginClasseAttributeAndAssociationEndType", 1);
+			MappingTemplatesDiscoverer.addToLog("BEGIN contextualizeVariableAssignationTypeByOriginClasseAttributeAndAssociationEndType", MappingTemplatesDiscoverer.INCREMENT_TAB);
 			for (Iterator<Attribute> iter = this.originClass.getFamillyAttributeList().toStack().iterator(); iter.hasNext();) {
 				Attribute currentAttribute = iter.next();
 				contextualizeVariableAssignation(currentAttribute, "context.attributeList[" + ((char) 20) + "name='" + currentAttribute.getName() + "'" + ((char) 21) + "]->first().name");
@@ -394,7 +394,7 @@ public class SpecificationParametrizer {
 				contextualizeVariableAssignation(currentAssociationEnd, "context.associationEndList[" + ((char) 20) + "name='" + currentAssociationEnd.getName() + "'" + ((char) 21)
 						+ "]->first().name");
 			}
-			MappingTemplatesDiscoverer.addToLog("END contextualizeVariableAssignationTypeByOriginClasseAttributeAndAssociationEndType", -1);
+			MappingTemplatesDiscoverer.addToLog("END contextualizeVariableAssignationTypeByOriginClasseAttributeAndAssociationEndType", MappingTemplatesDiscoverer.DECREMENT_TAB);
 		} catch (Exception e) {
 			throw new InternalException("CodeParametrizer/contextualizeVariableAssignationTypeByOriginClasseAttributeAndAssociationEndType" + e.getMessage());
 		}
