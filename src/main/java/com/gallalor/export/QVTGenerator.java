@@ -213,7 +213,7 @@ public class QVTGenerator
 				else
 				{
 					Vector<String> toCondition = new Vector<String>();
-					importPackage += tab + align("importPackageList")+"+= "+serializeList(currentClassifierMappingTemplate.getImportPackage(),toCondition)+";";;
+					importPackage += tab + align("importPackageList")+"+= "+serializeList(currentClassifierMappingTemplate.getImportPackage(),toCondition)+";";
 					if(toCondition.size()>0)
 					{
 						createForEach("importPackageList",toCondition);
@@ -1462,7 +1462,7 @@ public class QVTGenerator
 						else
 						{
 							Vector<String> toCondition = new Vector<String>();
-							result += tab + align(propertyName)+":= "+serializeList((Vector)valueObject,toCondition)+";";;
+							result += tab + align(propertyName)+":= "+serializeList((Vector)valueObject,toCondition)+";";
 							if(toCondition.size()>0)
 							{
 								createForEach("raisedExceptionList",toCondition);
@@ -1486,7 +1486,7 @@ public class QVTGenerator
 						else
 						{
 							Vector<String> toCondition = new Vector<String>();
-							result += tab + align(propertyName)+":= "+serializeList((Vector)valueObject,toCondition)+";";;
+							result += tab + align(propertyName)+":= "+serializeList((Vector)valueObject,toCondition)+";";
 							if(toCondition.size()>0)
 							{
 								createForEach("raisedExceptionList",toCondition);
